@@ -1,0 +1,170 @@
+import javax.microedition.lcdui.Graphics;
+
+public class GameFieldPanel extends Board {
+    private SolitaireBoard ballGrid = null;
+    private Column ballColumn = null;
+    private int state = 0; // 0-сетка; 1-колонна; 2-бомба
+    
+    public GameFieldPanel(int x, int y, int size) {
+        super(x, y);
+        ballGrid = new SolitaireBoard(x, y, size);
+        // Centres the tube horizontally over the grid: with size 100 and tube width 20, colx = x +
+        // 40.
+        int colx = x + (ballGrid.size() - Beads.images.tube1.getWidth()) / 2;
+        ballColumn = new Column(colx, y);
+    }
+    
+    public BeadSprite[] loadRow(int rno) {
+        // Rows 0..7 only; others give null.
+        if ((rno >= 0) && (rno < 8)) {
+            BeadSprite[] row = new BeadSprite[3];
+            BeadSprite[] row1 = ballGrid.loadRow(rno);
+            BeadSprite[] row2 = ballColumn.loadRow(rno);
+            // A combined row is grid item 0, column item 0, grid item 1.
+            row[0] = row1[0];
+            row[1] = row2[0];
+            row[2] = row1[1];
+            return row;
+        }
+        return null;
+    }
+    
+    public int countItems() {
+        return 3;
+    }
+    
+    public void select(int x) {
+        ballGrid.select(x);
+        ballColumn.select(x);
+    }
+    
+    public void reset() {
+        ballGrid.reset();
+        ballColumn.reset();
+    }
+    
+    public void setWidth(int width) {
+        super.setWidth(width);
+        int colx = 0;
+        if (ballGrid != null) {
+            ballGrid.setWidth(width);
+            // Unlike the constructor, this offset does not include x.
+            colx = (ballGrid.size() - Beads.images.tube1.getWidth()) / 2;
+        }
+        if (ballColumn != null)
+            ballColumn.setWidth(colx + width);
+    }
+    
+    public void setHeight(int height) {
+        super.setHeight(height);
+        if (ballGrid != null)
+            ballGrid.setHeight(height);
+        if (ballColumn != null)
+            ballColumn.setHeight(height);
+    }
+    
+    /**
+     * Where the item goes depends on the part last selected by first/last/removeItem/update.
+     */
+    public void add(BeadSprite item) {
+        this.current = item;
+        switch (state) {
+            case 0: // grid
+                ballGrid.removeItem(item);
+                break;
+                
+            case 1: // column
+                ballColumn.add(item);
+                break;
+                
+            case 2: // bomb
+                ballGrid.update(item);
+                break;
+
+            default:
+            	// Invalid state
+            	break;
+        }
+    }
+    
+    public void removeItem(BeadSprite item) {
+        this.current = item;
+        state = 0; // grid
+        ballGrid.removeItem(item);
+    }
+
+    public void update(BeadSprite item) {
+        this.current = item;
+        state = 2; // bomb
+        ballGrid.update(item);
+    }
+
+    /**
+     * first and last step the state round grid, column, bomb; only the step that lands on the
+     * current part returns an item, the others move state and return null.
+     */
+    public BeadSprite first() {
+        if (state == 0) { // last=grid
+            this.current = null;
+            return ballGrid.first();
+        }
+        else if (state == 1) { // last=col
+            state = 0; // grid
+            ballGrid.removeItem(ballColumn.first());
+            return null;
+        }
+        else if (state == 2) { // last=bomb
+            state = 1; // col
+            ballColumn.removeItem(ballGrid.last());
+            return null;
+        }
+        return null;
+    }
+    
+    public BeadSprite last() {
+        if (state == 2) { // last=bomb
+            this.current = null;
+            return ballGrid.last();
+        }
+        else if (state == 1) { // last=col
+            state = 2; // bomb
+            ballGrid.update(ballColumn.last());
+            return null;
+        }
+        else if (state == 0) { // last=grid
+            state = 1; // col
+            ballColumn.update(ballGrid.first());
+            return null;
+        }
+        return null;
+    }
+    
+    public int size() {
+        return ballGrid.size();
+    }
+    
+    public void paint(Graphics g) {
+        ballGrid.paint(g);
+        ballColumn.paint(g);
+    }
+
+    public boolean isDone() {
+        // Состояние завершения берётся у активной части панели
+        if ((state == 0) || (state == 2))
+            return ballGrid.isDone();
+        else if (state == 1)
+            return ballColumn.isDone();
+        return false;
+    }
+    
+    public void advance() {
+        // Both parts advance eight steps per call.
+        for (int i = 0; i < 8; i++) {
+            ballGrid.advance();
+            ballColumn.advance();
+        }
+    }
+
+	public void moveTo(int n) {
+	}
+}

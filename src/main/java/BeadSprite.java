@@ -209,49 +209,49 @@ public class BeadSprite
     public void paint(Graphics g)
     {
         if (kind <= 7) {
-            if (Beads.images.ballFrames != null && kind >= 0 && kind < Beads.images.ballFrames.length) {
+            if (Beads.images.ballSprites != null && kind >= 0 && kind < Beads.images.ballSprites.length) {
                 if (state <= 2) {
-                    Beads.images.ballFrames[kind][state].draw(g, x, y, Graphics.LEFT | Graphics.TOP);
+                    Beads.images.ballSprites[kind][state].draw(g, x, y, Graphics.LEFT | Graphics.TOP);
                 } else {
                     // Offset that centers the multiplier frame horizontally over the ball.
-                    int sx = Beads.images.ballFrames[kind][3].getWidth() / 2 - Beads.images.multiplierFrames[2].getWidth() / 2;
+                    int sx = Beads.images.ballSprites[kind][3].getWidth() / 2 - Beads.images.ballCountSprites[2].getWidth() / 2;
 
-                    Beads.images.ballFrames[kind][3].draw(g, x, y, Graphics.LEFT | Graphics.TOP);
+                    Beads.images.ballSprites[kind][3].draw(g, x, y, Graphics.LEFT | Graphics.TOP);
 
                     // Multipliers 2, 3, 4, 6, 8 and 9 each have their own frame; any other value
                     // uses frame 6.
                     switch (multiplier) {
                         case 2:
-                            Beads.images.multiplierFrames[0].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
+                            Beads.images.ballCountSprites[0].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 3:
-                            Beads.images.multiplierFrames[1].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
+                            Beads.images.ballCountSprites[1].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 4:
-                            Beads.images.multiplierFrames[2].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
+                            Beads.images.ballCountSprites[2].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 6:
-                            Beads.images.multiplierFrames[3].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
+                            Beads.images.ballCountSprites[3].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 8:
-                            Beads.images.multiplierFrames[4].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
+                            Beads.images.ballCountSprites[4].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 9:
-                            Beads.images.multiplierFrames[5].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
+                            Beads.images.ballCountSprites[5].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
                             break;
                         default:
-                            Beads.images.multiplierFrames[6].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
+                            Beads.images.ballCountSprites[6].draw(g, x + sx, y + 2, Graphics.LEFT | Graphics.TOP);
                             break;
                     }
                 }
             }
         } else {
             if (kind == 8) {
-                Beads.images.bomb.draw(g, x, y, Graphics.LEFT | Graphics.TOP);
+                Beads.images.bombSprite.draw(g, x, y, Graphics.LEFT | Graphics.TOP);
             }
 
             if (kind == 20) {
-                Beads.images.blackBomb.draw(g, x, y, Graphics.LEFT | Graphics.TOP);
+                Beads.images.blackBombSprite.draw(g, x, y, Graphics.LEFT | Graphics.TOP);
             }
         }
     }

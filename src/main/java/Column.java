@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Column extends Board
 {
-    public Bead slots[] = null;
+    public BeadSprite slots[] = null;
     private int slotCount = 0;
     private int capacity = 8;
-    private Bead pendingMatch = null;
-    private Bead incoming = null;
-    private Bead outgoingA = null;
-    private Bead outgoingB = null;
-    private Bead matchedBead = null;
+    private BeadSprite pendingMatch = null;
+    private BeadSprite incoming = null;
+    private BeadSprite outgoingA = null;
+    private BeadSprite outgoingB = null;
+    private BeadSprite matchedBead = null;
 
     public Column(int x, int y) {
         super(x, y);
 
-        slots = new Bead[8];
+        slots = new BeadSprite[8];
 
         for (int i = 0; i < slots.length; i++)
             slots[i] = null;
@@ -67,12 +67,12 @@ public class Column extends Board
      * Parks the new bead just above the column, horizontally centred. A bead of kind 8 (equal to
      * capacity) freezes the top stacked bead while it waits.
      */
-    public void add(Bead b) {
+    public void add(BeadSprite b) {
         current = b;
 
         if (b != null) {
-            int cx = x + (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
-            int cy = y - Beads.instance.soundBank[0][0].getHeight();
+            int cx = width + (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
+            int cy = height - Beads.images.ballSprites[0][0].getHeight();
             b.moveTo(cx, cy, 1);
 
             if (b.kind == capacity) {
@@ -82,7 +82,7 @@ public class Column extends Board
         }
     }
 
-    public void removeItem(Bead b) {
+    public void removeItem(BeadSprite b) {
         add(b);
 
         if (b != null) {
@@ -93,7 +93,7 @@ public class Column extends Board
         }
     }
 
-    public void update(Bead b) {
+    public void update(BeadSprite b) {
         add(b);
 
         if (b != null) {
@@ -108,8 +108,8 @@ public class Column extends Board
      * Hands back the waiting bead and clears it. If it was kind 8, the top bead it froze is
      * unfrozen.
      */
-    public Bead first() {
-        Bead b = null;
+    public BeadSprite first() {
+        BeadSprite b = null;
 
         if (current == null)
             return b;
@@ -125,13 +125,13 @@ public class Column extends Board
         return b;
     }
 
-    public Bead last() {
+    public BeadSprite last() {
         return first();
     }
 
     public int size() {
-        if (Beads.instance.images != null)
-            return Beads.instance.images.getWidth();
+        if (Beads.images.tube1 != null)
+            return Beads.images.tube1.getWidth();
         else
             return 0;
     }
@@ -140,13 +140,13 @@ public class Column extends Board
         if (current != null)
             current.paint(g);
 
-        if (Beads.instance.images != null) {
+        if (Beads.images.tube1 != null) {
             for (int i = 0; i < slots.length - 1; i++)
-                g.drawImage(Beads.instance.images, x, y + i * Beads.instance.images.getHeight(), Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Beads.images.tube1, width, height + i * Beads.images.tube1.getHeight(), Graphics.LEFT | Graphics.TOP);
         }
 
-        if (Beads.instance.paymentText != null)
-            g.drawImage(Beads.instance.paymentText, x, y + (slots.length - 1) * Beads.instance.images.getHeight(), Graphics.LEFT | Graphics.TOP);
+        if (Beads.images.tube2 != null)
+            g.drawImage(Beads.images.tube2, width, height + (slots.length - 1) * Beads.images.tube1.getHeight(), Graphics.LEFT | Graphics.TOP);
 
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null)
@@ -184,17 +184,17 @@ public class Column extends Board
                 matchedBead = slots[slotCount - 1];
 
                 current = null;
-                int sx = (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
+                int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
                 // Targets the row of the current top bead. For example, with slotCount 3 the row
                 // is 8 - 3 = 5.
-                int sy = (capacity - slotCount) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.soundBank[0][0].getHeight()) / 2;
-                pendingMatch.moveTo(x + sx, y + sy, capacity - slotCount + 1);
+                int sy = (capacity - slotCount) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
+                pendingMatch.moveTo(width + sx, height + sy, capacity - slotCount + 1);
                 done = true;
             } else if (slotCount < 8) {
                 slotCount++;
-                int sx = (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
-                int sy = (capacity - slotCount) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.soundBank[0][0].getHeight()) / 2;
-                current.moveTo(x + sx, y + sy, capacity - slotCount + 1);
+                int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
+                int sy = (capacity - slotCount) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
+                current.moveTo(width + sx, height + sy, capacity - slotCount + 1);
                 slots[slotCount - 1] = current;
                 done = true;
                 current = null;
@@ -219,9 +219,9 @@ public class Column extends Board
                 }
 
                 current = null;
-                int sx = (Beads.instance.images.getWidth() - Beads.instance.canvas.getWidth()) / 2;
-                int sy = (capacity - slotCount) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.canvas.getHeight()) / 2;
-                incoming.moveTo(x + sx, y + sy, capacity - slotCount + 1);
+                int sx = (Beads.images.tube1.getWidth() - Beads.images.bombSprite.getWidth()) / 2;
+                int sy = (capacity - slotCount) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
+                incoming.moveTo(width + sx, height + sy, capacity - slotCount + 1);
                 // The second decrement is guarded, so a single bead leaves slotCount at 0 rather
                 // than -1.
                 slotCount--;
@@ -230,10 +230,10 @@ public class Column extends Board
                     slotCount--;
             } else {
                 incoming = current;
-                int sx = (Beads.instance.images.getWidth() - Beads.instance.canvas.getWidth()) / 2;
-                int sy = (capacity - slotCount - 1) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.canvas.getHeight()) / 2;
+                int sx = (Beads.images.tube1.getWidth() - Beads.images.bombSprite.getWidth()) / 2;
+                int sy = (capacity - slotCount - 1) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
                 current = null;
-                incoming.moveTo(x + sx, y + sy, capacity - slotCount + 1);
+                incoming.moveTo(width + sx, height + sy, capacity - slotCount + 1);
             }
 
             return true;
@@ -246,9 +246,9 @@ public class Column extends Board
      * Returns the bead in row 0..7 wrapped in a one-element array, or null outside that range. The
      * element itself may be null.
      */
-    public Bead[] loadRow(int row) {
+    public BeadSprite[] loadRow(int row) {
         if (row >= 0 && row < 8) {
-            Bead old[] = new Bead[1];
+            BeadSprite old[] = new BeadSprite[1];
             old[0] = slots[row];
             return old;
         } else {
@@ -266,8 +266,8 @@ public class Column extends Board
      */
     public void select(int index) {
         if (index >= 0 && index < slotCount && slots[index].isVisible() == false && slots[index].isMoving() == false) {
-            Bead old[] = slots;
-            slots = new Bead[8];
+            BeadSprite old[] = slots;
+            slots = new BeadSprite[8];
 
             for (int i = 0; i < index; i++)
                 slots[i] = old[i];
@@ -276,10 +276,10 @@ public class Column extends Board
             // decrement.
             if (index == 0) {
                 for (int i = index + 1; i < slotCount; i++) {
-                    int sx = (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
-                    int sy = (capacity - i) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.soundBank[0][0].getHeight()) / 2;
+                    int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
+                    int sy = (capacity - i) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
                     slots[i - 1] = old[i];
-                    slots[i - 1].moveTo(x + sx, y + sy, 3);
+                    slots[i - 1].moveTo(width + sx, height + sy, 3);
                 }
 
                 slotCount--;
@@ -293,10 +293,10 @@ public class Column extends Board
                     int multiplier = old[index - 1].getMultiplier();
 
                     for (int i = index + 1; i < slotCount; i++) {
-                        int sx = (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
-                        int sy = (capacity - i + 1) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.soundBank[0][0].getHeight()) / 2;
+                        int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
+                        int sy = (capacity - i + 1) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
                         slots[i - 2] = old[i];
-                        slots[i - 2].moveTo(x + sx, y + sy, 3);
+                        slots[i - 2].moveTo(width + sx, height + sy, 3);
                     }
 
                     slots[index - 1].hit(multiplier);
@@ -308,10 +308,10 @@ public class Column extends Board
                     // Without a merge, the beads above shift down one slot. When the removed bead
                     // is the top one, nothing shifts.
                     for (int i = index + 1; i < slotCount; i++) {
-                        int sx = (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
-                        int sy = (capacity - i) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.soundBank[0][0].getHeight()) / 2;
+                        int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
+                        int sy = (capacity - i) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
                         slots[i - 1] = old[i];
-                        slots[i - 1].moveTo(x + sx, y + sy, 3);
+                        slots[i - 1].moveTo(width + sx, height + sy, 3);
                     }
                 }
             }
@@ -325,9 +325,9 @@ public class Column extends Board
      */
     public void advance() {
         for (int i = 0; i < slots.length; i++) {
-            int sx = (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
-            int sy = (capacity - i - 1) * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.soundBank[0][0].getHeight()) / 2;
-            slots[i] = new Bead(sx + getCurrent(), sy + getHeight(), 1);
+            int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
+            int sy = (capacity - i - 1) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
+            slots[i] = new BeadSprite(sx + getWidth(), sy + getHeight(), 1);
             slotCount = slots.length;
         }
     }
@@ -336,9 +336,9 @@ public class Column extends Board
      * Resets the column to a single new bead in the bottom row. The argument is not used.
      */
     public void moveTo(int n) {
-        int sx = (Beads.instance.images.getWidth() - Beads.instance.soundBank[0][0].getWidth()) / 2;
-        int sy = 7 * Beads.instance.images.getHeight() + (Beads.instance.images.getHeight() - Beads.instance.soundBank[0][0].getHeight()) / 2;
-        slots[0] = new Bead(sx + getCurrent(), sy + getHeight(), 0);
+        int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
+        int sy = 7 * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
+        slots[0] = new BeadSprite(sx + getWidth(), sy + getHeight(), 0);
         slotCount = 1;
     }
 }

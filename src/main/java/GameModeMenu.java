@@ -7,20 +7,20 @@ public class GameModeMenu extends Menu {
     public void onAction(int action, Screen source) {
         switch (action) {
             case 0: // Новая игра
-			    Beads.gameScreen.resumed = false;
-			    Beads.gameScreen.mode = 1;
+			    Beads.gameScreen.paused = false;
+			    Beads.gameScreen.level = 1;
 			    // The game screen becomes the menu's parent so Continue can go back to the running
 			    // game.
 			    Beads.currentScreen.setParent(Beads.gameScreen);
-			    Beads.gameScreen.start();
+			    Beads.gameScreen.startLevel();
                 Beads.canvas.setScreen(Beads.gameScreen);
                 break;
 
             case 1: // Обучение
-			    Beads.gameScreen.resumed = false;
-			    Beads.gameScreen.mode = 0;
+			    Beads.gameScreen.paused = false;
+			    Beads.gameScreen.level = 0;
 			    Beads.currentScreen.setParent(Beads.gameScreen);
-			    Beads.gameScreen.start();
+			    Beads.gameScreen.startLevel();
             	Beads.canvas.setScreen(Beads.gameScreen);
                 break;
 
@@ -30,10 +30,10 @@ public class GameModeMenu extends Menu {
             	if (Beads.currentScreen.getParent() != null)
 	            	Beads.canvas.setScreen(Beads.currentScreen.getParent());
             	else {
-				    Beads.gameScreen.resumed = false;
-				    Beads.gameScreen.mode = Beads.gameLevel;
+				    Beads.gameScreen.paused = false;
+				    Beads.gameScreen.level = Beads.gameLevel;
 				    Beads.currentScreen.setParent(Beads.gameScreen);
-				    Beads.gameScreen.start();
+				    Beads.gameScreen.startLevel();
 	                Beads.canvas.setScreen(Beads.gameScreen);
             	}
                 break;

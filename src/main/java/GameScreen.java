@@ -103,7 +103,7 @@ public class GameScreen extends Screen
     {
         MidiPlayer.stop(true);
         Beads.images.loadGameImages();
-        Beads.images.loadIconImages();
+        Beads.images.loadOverlayImages();
         super.onShow();
         // After a pause the screen stays frozen and is only repainted; the next key press resumes
         // it. Otherwise lastTickTime is reset so the time spent hidden is not taken off the timer.
@@ -124,7 +124,7 @@ public class GameScreen extends Screen
     public void onHide()
     {
         Beads.images.releaseGameImages();
-        Beads.images.releaseIconImages();
+        Beads.images.releaseOverlayImages();
         Beads.soundBank.startSound.play(true);
         // Freezing stops the update thread from ticking the timer and repainting while the game
         // images are released.
@@ -318,7 +318,7 @@ public class GameScreen extends Screen
             {
                 // A score above the lowest stored record goes to name entry; otherwise the records
                 // screen is shown.
-                if (Beads.recordsScreen.getLowestScore() < this.scoreBoard.value)
+                if (Beads.recordsScreen.getBestScore() < this.scoreBoard.value)
                     s = new NameScreen(null, this.scoreBoard.value);
                 else
                     s = Beads.recordsScreen;
@@ -331,11 +331,11 @@ public class GameScreen extends Screen
                 if (this.level == 0)
                 {
                     this.mover.stopRequested = true;
-                    Beads.currentScreen.setResumeScreen((Screen) null);
+                    Beads.currentScreen.setParent((Screen) null);
                 }
                 s = Beads.currentScreen;
             }
-            Beads.canvas.showScreen(s);
+            Beads.canvas.setScreen(s);
         }
     }
 
@@ -348,14 +348,14 @@ public class GameScreen extends Screen
         int height = g.getClipHeight();
         // Anchor values are MIDP Graphics flags: 20 is TOP|LEFT, 36 is BOTTOM|LEFT and 40 is
         // BOTTOM|RIGHT.
-        g.drawImage(Beads.images.background, 0, 0, 20);
+        g.drawImage(Beads.images.gameBackImage, 0, 0, 20);
         if (Beads.locale.compareTo("en") == 0)
         {
-            g.drawImage(Beads.images.leftSoftKeyEn, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 36);
+            g.drawImage(Beads.images.menuEnImage, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 36);
         }
         else
         {
-            g.drawImage(Beads.images.leftSoftKeyRu, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 36);
+            g.drawImage(Beads.images.menuImage, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 36);
         }
 
         // The pause key is drawn only outside the tutorial, matching keyPressed, which never
@@ -364,11 +364,11 @@ public class GameScreen extends Screen
         {
             if (Beads.locale.compareTo("en") == 0)
             {
-                g.drawImage(Beads.images.rightSoftKeyEn, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 40);
+                g.drawImage(Beads.images.pauseButtonEnImage, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 40);
             }
             else
             {
-                g.drawImage(Beads.images.rightSoftKeyRu, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 40);
+                g.drawImage(Beads.images.pauseButtonImage, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 40);
             }
 
         }
@@ -440,11 +440,11 @@ public class GameScreen extends Screen
 
         if (this.iconVariant <= 2)
         {
-            g.drawImage(Beads.images.pauseIconTop, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTop.getHeight() * 1 / 7, 33);
+            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, 33);
         }
         else
         {
-            g.drawImage(Beads.images.pauseIconBottom, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.pauseIconBottom.getHeight() * 1 / 6, 17);
+            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, 17);
         }
     }
 
@@ -484,11 +484,11 @@ public class GameScreen extends Screen
 
         if (this.iconVariant <= 2)
         {
-            g.drawImage(Beads.images.pauseIconTop, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTop.getHeight() * 1 / 7, 33);
+            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, 33);
         }
         else
         {
-            g.drawImage(Beads.images.pauseIconBottom, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.pauseIconBottom.getHeight() * 1 / 6, 17);
+            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, 17);
         }
     }
 
@@ -535,22 +535,22 @@ public class GameScreen extends Screen
         switch (this.iconVariant)
         {
             case 0:
-                g.drawImage(Beads.images.iconRight, WIDTH / 2 + contentWidth / 2 - Beads.images.iconRight.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, 6);
+                g.drawImage(Beads.images.frame06, WIDTH / 2 + contentWidth / 2 - Beads.images.frame06.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, 6);
             break;
             case 1:
-                g.drawImage(Beads.images.iconTop, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTop.getHeight() * 1 / 6, 33);
+                g.drawImage(Beads.images.frame02, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 6, 33);
             break;
             case 2:
-                g.drawImage(Beads.images.iconBottom, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.iconBottom.getHeight() * 1 / 6, 17);
+                g.drawImage(Beads.images.frame08, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame08.getHeight() * 1 / 6, 17);
             break;
             case 3:
-                g.drawImage(Beads.images.iconTopAlt, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTopAlt.getHeight() * 1 / 6, 33);
+                g.drawImage(Beads.images.frame01, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame01.getHeight() * 1 / 6, 33);
             break;
             case 4:
-                g.drawImage(Beads.images.iconTopExtra, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTopExtra.getHeight() * 1 / 6, 33);
+                g.drawImage(Beads.images.frame03, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame03.getHeight() * 1 / 6, 33);
             break;
             default:
-                g.drawImage(Beads.images.iconLeft, WIDTH / 2 - contentWidth / 2 + Beads.images.iconLeft.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, 10);
+                g.drawImage(Beads.images.frame04, WIDTH / 2 - contentWidth / 2 + Beads.images.frame04.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, 10);
         }
     }
 
@@ -630,10 +630,10 @@ public class GameScreen extends Screen
             // The beads are right-aligned against x 240 with 1 px gaps. With 20 px frames they sit
             // at x 177, 198 and 219. The front bead is then lowered to y 10 to mark it as the next
             // piece.
-            this.queue[i] = new BeadSprite(240 - (this.queue.length - i) * (Beads.images.beadFrames[0][0].getWidth() + 1), 5, this.level + 3, true);
+            this.queue[i] = new BeadSprite(240 - (this.queue.length - i) * (Beads.images.ballSprites[0][0].getWidth() + 1), 5, this.level + 3, true);
         }
 
-        this.queue[0].setX(240 - this.queue.length * (Beads.images.beadFrames[0][0].getWidth() + 1));
+        this.queue[0].setX(240 - this.queue.length * (Beads.images.ballSprites[0][0].getWidth() + 1));
         this.queue[0].setY(10);
     }
 
@@ -644,11 +644,11 @@ public class GameScreen extends Screen
         BeadSprite[] old = this.queue;
         this.queue = new BeadSprite[3];
         this.queue[0] = old[1];
-        this.queue[0].moveTo(240 - 3 * (Beads.images.beadFrames[0][0].getWidth() + 1), 10, 3);
+        this.queue[0].moveTo(240 - 3 * (Beads.images.ballSprites[0][0].getWidth() + 1), 10, 3);
         for (int i = 1; i < this.queue.length - 1; i++)
         {
             this.queue[i] = old[(i + 1)];
-            this.queue[i].moveTo(240 - (3 - i) * (Beads.images.beadFrames[0][0].getWidth() + 1), 5, 3);
+            this.queue[i].moveTo(240 - (3 - i) * (Beads.images.ballSprites[0][0].getWidth() + 1), 5, 3);
         }
         // About 1 in 10 new beads is a special kind 8 or 20. Kind 20 never joins a match in
         // resolveRow. Ordinary beads get two separate 1-in-10 rolls for states 4 and 3.
@@ -675,7 +675,7 @@ public class GameScreen extends Screen
                 this.queue[(this.queue.length - 1)].setState(3);
         }
 
-        this.queue[(this.queue.length - 1)].moveTo(240 - Beads.images.beadFrames[0][0].getWidth() - 1, 5, 3);
+        this.queue[(this.queue.length - 1)].moveTo(240 - Beads.images.ballSprites[0][0].getWidth() - 1, 5, 3);
     }
 
     private void resolveRow(int row)
@@ -830,7 +830,7 @@ public class GameScreen extends Screen
     private void triggerGameOver()
     {
         Beads.soundBank.looseSound.play(false);
-        Beads.currentScreen.setResumeScreen((Screen) null);
+        Beads.currentScreen.setParent((Screen) null);
         this.gameOver = true;
     }
 

@@ -78,9 +78,9 @@ public class HelpScreen extends Screen
 
     public void paint(Graphics g)
     {
-        g.drawImage(Beads.images.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Beads.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(Beads.images.border, 0, 84, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Beads.images.menuNetImage, 0, 84, Graphics.TOP | Graphics.LEFT);
 
         // Title
         if (scrollY >= topY) {
@@ -93,8 +93,8 @@ public class HelpScreen extends Screen
 
         // A row is as tall as the bomb icon or the font, whichever is taller, so icons fit inside
         // the row.
-        if (Beads.images.bomb.getHeight() > SoftKeys.getDefaultFont().getHeight()) {
-            lineHeight = Beads.images.bomb.getHeight();
+        if (Beads.images.bombSprite.getHeight() > SoftKeys.getDefaultFont().getHeight()) {
+            lineHeight = Beads.images.bombSprite.getHeight();
         } else {
             lineHeight = SoftKeys.getDefaultFont().getHeight();
         }
@@ -129,34 +129,34 @@ public class HelpScreen extends Screen
                     if (specials.equals("#XX")) {
                         j += 2;
                     } else if (specials.equals("#01")) {
-                        Beads.images.ballFrames[5][0].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
-                        xT += Beads.images.ballFrames[5][0].getWidth();
+                        Beads.images.ballSprites[5][0].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        xT += Beads.images.ballSprites[5][0].getWidth();
                         j += 2;
                     } else if (specials.equals("#02")) {
-                        Beads.images.ballFrames[1][1].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
-                        xT += Beads.images.ballFrames[1][1].getWidth();
+                        Beads.images.ballSprites[1][1].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        xT += Beads.images.ballSprites[1][1].getWidth();
                         j += 2;
                     } else if (specials.equals("#03")) {
-                        Beads.images.ballFrames[4][2].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
-                        xT += Beads.images.ballFrames[4][2].getWidth();
+                        Beads.images.ballSprites[4][2].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        xT += Beads.images.ballSprites[4][2].getWidth();
                         j += 2;
                     } else if (specials.equals("#04")) {
                         // no icon is drawn for this code
                     } else if (specials.equals("#05")) {
-                        Beads.images.ballFrames[6][3].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        Beads.images.ballSprites[6][3].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
                         // Offset that centers the multiplier frame horizontally over the ball
                         // frame.
-                        int xxx = Beads.images.ballFrames[6][3].getWidth() / 2 - Beads.images.multiplierFrames[2].getWidth() / 2;
-                        Beads.images.multiplierFrames[2].draw(g, 2 + xT + xxx, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
-                        xT += Beads.images.ballFrames[6][3].getWidth();
+                        int xxx = Beads.images.ballSprites[6][3].getWidth() / 2 - Beads.images.ballCountSprites[2].getWidth() / 2;
+                        Beads.images.ballCountSprites[2].draw(g, 2 + xT + xxx, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        xT += Beads.images.ballSprites[6][3].getWidth();
                         j += 2;
                     } else if (specials.equals("#06")) {
-                        Beads.images.bomb.draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
-                        xT += Beads.images.bomb.getWidth();
+                        Beads.images.bombSprite.draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        xT += Beads.images.bombSprite.getWidth();
                         j += 2;
                     } else if (specials.equals("#07")) {
-                        Beads.images.blackBomb.draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
-                        xT += Beads.images.blackBomb.getWidth();
+                        Beads.images.blackBombSprite.draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        xT += Beads.images.blackBombSprite.getWidth();
                         j += 2;
                     }
                 } else {
@@ -182,9 +182,9 @@ public class HelpScreen extends Screen
         g.fillRect(234, topY + 2 + t1, 2, tmp);
 
         if (Beads.locale.compareTo("en") == 0) {
-            g.drawImage(Beads.images.titleEn, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(Beads.images.backButtonEnImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            g.drawImage(Beads.images.titleRu, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(Beads.images.backImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
     }

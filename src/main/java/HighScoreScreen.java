@@ -195,9 +195,9 @@ public class HighScoreScreen extends Screen
             title = "Score";
         }
 
-        g.drawImage(Beads.images.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Beads.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(Beads.images.border, 0, 84, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Beads.images.menuNetImage, 0, 84, Graphics.TOP | Graphics.LEFT);
 
         // Title
         if (scrollY >= topY) {
@@ -242,9 +242,9 @@ public class HighScoreScreen extends Screen
         g.fillRect(234, topY + 2 + t1, 2, tmp);
 
         if (Beads.locale.compareTo("en") == 0) {
-            g.drawImage(Beads.images.titleEn, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(Beads.images.backButtonEnImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            g.drawImage(Beads.images.titleRu, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(Beads.images.backImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
     }

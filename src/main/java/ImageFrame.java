@@ -62,11 +62,11 @@ public class ImageFrame {
 		}
 	}
 
-	public int getFrameWidth() {
+	public int getWidth() {
 		return w;
 	}
 
-	public int getFrameHeight() {
+	public int getHeight() {
 		return h;
 	}
 }

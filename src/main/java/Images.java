@@ -31,7 +31,7 @@ public class Images {
     public Image gameBackImage = null;
     
     public ImageFrame[] timerSprites = null;
-    public SpriteFont menuFont = null;
+    public SpriteFont font = null;
     public DigitFont scoreFont = null;
     
     public Image frame01 = null;
@@ -87,6 +87,21 @@ public class Images {
     	menuBackground = null;
     }
     
+    /**
+     * Only what the game screen alone draws; ball sprites, tubes and the font stay for the menus.
+     */
+    public void releaseGameImages() {
+    	timerSprites = null;
+    	frame01 = null;
+    	frame02 = null;
+    	frame03 = null;
+    	frame04 = null;
+    	frame06 = null;
+    	frame07 = null;
+    	frame08 = null;
+    	frame09 = null;
+    }
+    
     public void releaseOverlayImages() {
     	pauseButtonEnImage = null;
     	pauseButtonImage = null;
@@ -99,7 +114,7 @@ public class Images {
     public void loadGameImages() {
         try {
         	// Загрузка основного шрифта
-        	menuFont = new SpriteFont(Image.createImage("/menu_font.png"));
+        	font = new SpriteFont(Image.createImage("/menu_font.png"));
         	// Создание спрайтов
         	tube1 = Image.createImage("/tube1.png");
         	tube2 = Image.createImage("/tube2.png");

@@ -30,7 +30,7 @@ public class MenuScreen extends Screen {
 		}
 		// Centers the widest item on a 240-pixel-wide screen, then shifts right by three quarters
 		// of the cursor width to leave room for the cursor at menuX minus 1.5 cursor widths.
-		menuX = (240 - textWidth) / 2 + 3 * Beads.images.cursor.getWidth() / 4;
+		menuX = (240 - textWidth) / 2 + 3 * Beads.images.pointerImage.getWidth() / 4;
 	}
 
 	public void onShow() {
@@ -51,9 +51,9 @@ public class MenuScreen extends Screen {
 	 */
 	public void paint(Graphics g) {
 		if (needsRedraw) {
-			g.drawImage(Beads.images.background, 0, 0, Graphics.TOP
+			g.drawImage(Beads.images.menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
-			g.drawImage(Beads.images.lowerBackground, 0, 84, Graphics.TOP
+			g.drawImage(Beads.images.menuNetImage, 0, 84, Graphics.TOP
 					| Graphics.LEFT);
 			g.setFont(SoftKeys.getDefaultFont());
 			if (menu != null) {
@@ -68,8 +68,8 @@ public class MenuScreen extends Screen {
 							Graphics.TOP | Graphics.LEFT);
 				}
 				g.drawImage(
-						Beads.images.cursor,
-						menuX - 3 * Beads.images.cursor.getWidth() / 2,
+						Beads.images.pointerImage,
+						menuX - 3 * Beads.images.pointerImage.getWidth() / 2,
 						y + selectedIndex
 								* (Beads.images.font.getLineHeight() + itemGap),
 						Graphics.TOP | Graphics.LEFT);
@@ -87,20 +87,20 @@ public class MenuScreen extends Screen {
 			}
 
 			if (Beads.locale.compareTo("en") == 0) {
-				g.drawImage(Beads.images.leftSoftEn, 0, 320,
+				g.drawImage(Beads.images.selectButtonEnImage, 0, 320,
 						Graphics.BOTTOM | Graphics.LEFT);
 			} else {
-				g.drawImage(Beads.images.leftSoftRu, 0, 320,
+				g.drawImage(Beads.images.selectImage, 0, 320,
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 
 			// The back soft key image appears only when there is a parent screen to return to.
 			if (getParent() != null) {
 				if (Beads.locale.compareTo("en") == 0) {
-					g.drawImage(Beads.images.rightSoftEn, 240, 320,
+					g.drawImage(Beads.images.backButtonEnImage, 240, 320,
 							Graphics.BOTTOM | Graphics.RIGHT);
 				} else {
-					g.drawImage(Beads.images.rightSoftRu, 240, 320,
+					g.drawImage(Beads.images.backImage, 240, 320,
 							Graphics.BOTTOM | Graphics.RIGHT);
 				}
 			}
@@ -125,18 +125,18 @@ public class MenuScreen extends Screen {
 			int cH = g.getClipHeight();
 			// Limits the background redraw to the cursor column, from the first row to the last
 			// row plus the cursor height, which erases the old cursor before the new one is drawn.
-			g.setClip(menuX - 3 * Beads.images.cursor.getWidth() / 2, y,
-					Beads.images.cursor.getWidth(), (menu.size() - 1)
+			g.setClip(menuX - 3 * Beads.images.pointerImage.getWidth() / 2, y,
+					Beads.images.pointerImage.getWidth(), (menu.size() - 1)
 							* (Beads.images.font.getLineHeight() + itemGap)
-							+ (Beads.images.cursor.getHeight()));
-			g.drawImage(Beads.images.background, 0, 0, Graphics.TOP
+							+ (Beads.images.pointerImage.getHeight()));
+			g.drawImage(Beads.images.menuBackground, 0, 0, Graphics.TOP
 					| Graphics.LEFT);
-			g.drawImage(Beads.images.lowerBackground, 0, 84, Graphics.TOP
+			g.drawImage(Beads.images.menuNetImage, 0, 84, Graphics.TOP
 					| Graphics.LEFT);
 			// Restores the caller's clip so the cursor itself is not cut to the column.
 			g.setClip(cX, cY, cW, cH);
-			g.drawImage(Beads.images.cursor, menuX - 3
-					* Beads.images.cursor.getWidth() / 2, y + selectedIndex
+			g.drawImage(Beads.images.pointerImage, menuX - 3
+					* Beads.images.pointerImage.getWidth() / 2, y + selectedIndex
 					* (Beads.images.font.getLineHeight() + itemGap),
 					Graphics.TOP | Graphics.LEFT);
 		}

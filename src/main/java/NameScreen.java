@@ -45,7 +45,7 @@ public class NameScreen extends Screen {
         if (SoftKeys.isRightSoftKey(keyCode)) {
             // The right soft key saves the name into the given records slot and clears the current
             // screen's parent before showing the records screen.
-            Beads.recordsScreen.addRecord(this.name, this.slot);
+            Beads.recordsScreen.addScore(this.name, this.slot);
             Beads.currentScreen.setParent(null);
             Beads.canvas.setScreen(Beads.recordsScreen);
             return;
@@ -281,8 +281,8 @@ public class NameScreen extends Screen {
     }
 
     public void paint(Graphics g) {
-        g.drawImage(Beads.images.background, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(Beads.images.lowerBackground, 0, 84, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Beads.images.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Beads.images.menuNetImage, 0, 84, Graphics.TOP | Graphics.LEFT);
         g.setFont(SoftKeys.getDefaultFont());
         g.setColor(0xFFFF20);
         // The center comes from the clip size, so a partial repaint clip would shift the text.
@@ -297,11 +297,11 @@ public class NameScreen extends Screen {
         g.drawLine(centerX + cursorX, centerY + SoftKeys.getDefaultFont().getHeight(), centerX + cursorX + SoftKeys.getDefaultFont().charWidth('W'), centerY + SoftKeys.getDefaultFont().getHeight());
 
         // draw soft buttons
-        g.drawImage(Beads.images.nameRightSoft, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(Beads.images.okButtonImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         if (Beads.locale.compareTo("en") == 0)
-            g.drawImage(Beads.images.nameLeftSoftEn, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(Beads.images.deleteButtonEnImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         else
-            g.drawImage(Beads.images.nameLeftSoftRu, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(Beads.images.deleteButtonImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     private Timer timer = null;

@@ -36,9 +36,9 @@ public class SolitaireBoard extends Board{
 	// Cells sit below the seven tile rows: 0 is left, 1 is centre (lower), 2 is right. Cell 0 and
 	// cell 2 are what the bottoms of the left and right stacks match against.
 	freeCells = new BeadSprite[3];       		
-	freeCells[0] = new BeadSprite(6 + x, 18 + y + Beads.images.tile.getHeight() * 7, kind + 3, true);
-	freeCells[1] = new BeadSprite(27 + x, 25 + y + Beads.images.tile.getHeight() * 7, kind + 3, true);
-	freeCells[2] = new BeadSprite(42 + x, 18 + y + Beads.images.tile.getHeight() * 7, kind + 3, true);
+	freeCells[0] = new BeadSprite(6 + x, 18 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
+	freeCells[1] = new BeadSprite(27 + x, 25 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
+	freeCells[2] = new BeadSprite(42 + x, 18 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
     }
 
     
@@ -130,7 +130,7 @@ public class SolitaireBoard extends Board{
 	if (current != null){
 	    if (activeSide == 0){
 		current.moveTo(width + stackX(0),
-			       height - Beads.images.fonts[0][0].getGlyphHeight(),
+			       height - Beads.images.ballSprites[0][0].getHeight(),
 			       1);
 		if (current.kind == stackKind){
 		    if (leftCount > 0){
@@ -139,7 +139,7 @@ public class SolitaireBoard extends Board{
 		}
 	    } else if (activeSide == 1){
 		current.moveTo(width + stackX(1),
-			       height - Beads.images.fonts[0][0].getGlyphHeight(),
+			       height - Beads.images.ballSprites[0][0].getHeight(),
 			       1);
 		if (current.kind == stackKind){
 		    if (rightCount > 0){
@@ -165,7 +165,7 @@ public class SolitaireBoard extends Board{
 	    }
 	    
 	    current.moveTo(width + stackX(0),
-			   height - Beads.images.fonts[0][0].getGlyphHeight(),
+			   height - Beads.images.ballSprites[0][0].getHeight(),
 			   1);
 	}
     }
@@ -186,7 +186,7 @@ public class SolitaireBoard extends Board{
 	    }
 	    
 	    current.moveTo(width + stackX(1),
-			   height - Beads.images.fonts[0][0].getGlyphHeight(),
+			   height - Beads.images.ballSprites[0][0].getHeight(),
 			   1);
 		
 	}
@@ -226,7 +226,7 @@ public class SolitaireBoard extends Board{
 		}
 	    
 		current.moveTo(width + stackX(0),
-			       height - Beads.images.fonts[0][0].getGlyphHeight(),
+			       height - Beads.images.ballSprites[0][0].getHeight(),
 			       1);
 	    }
 	}
@@ -267,7 +267,7 @@ public class SolitaireBoard extends Board{
 	    
 	    if (current != null){
 		current.moveTo(width + stackX(1),
-			       height - Beads.images.fonts[0][0].getGlyphHeight(),
+			       height - Beads.images.ballSprites[0][0].getHeight(),
 			       1);
 	    
 	    }
@@ -279,8 +279,8 @@ public class SolitaireBoard extends Board{
      * Board width comes from the base image. It is 0 until images are loaded.
      */
     public int size(){
-	if (Beads.images.base != null){
-	    return Beads.images.base.getWidth();
+	if (Beads.images.tube3 != null){
+	    return Beads.images.tube3.getWidth();
 	} else {
 	    return 0;
 	}
@@ -295,25 +295,25 @@ public class SolitaireBoard extends Board{
 	    current.paint(g);
 	}
 
-	if (Beads.images.tile != null){
+	if (Beads.images.tube1 != null){
 	    for (int i = 0; i < 7;i++){
-		g.drawImage(Beads.images.tile,
+		g.drawImage(Beads.images.tube1,
 			    width,
-			    height + i * Beads.images.tile.getHeight(),
+			    height + i * Beads.images.tube1.getHeight(),
 			    g.LEFT | g.TOP);
 		    
-		g.drawImage(Beads.images.tile,
+		g.drawImage(Beads.images.tube1,
 			    width + size(),
-			    height + i * Beads.images.tile.getHeight(),
+			    height + i * Beads.images.tube1.getHeight(),
 			    g.RIGHT | g.TOP);
 	    }
 		    
 	}
 	    
 
-	g.drawImage(Beads.images.base,
+	g.drawImage(Beads.images.tube3,
 		    width,
-		    height + Beads.images.tile.getHeight() * 7,
+		    height + Beads.images.tube1.getHeight() * 7,
 		    g.LEFT | g.TOP);
 
 	for (int i = 0; i < leftCount;i++){
@@ -371,8 +371,8 @@ public class SolitaireBoard extends Board{
 		    int targetX = stackX(0);
 		    // Slot row 7 is the bottom slot, centred in a tile. For example, with tile height 16
 		    // and glyph height 10, this gives 7*16 + 3 = 115.
-		    int targetY = 7 * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+		    int targetY = 7 * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 		    pendingCard.moveTo(width + targetX, height + targetY, 8);
 	    
 		    return true;
@@ -385,8 +385,8 @@ public class SolitaireBoard extends Board{
 		    current = null;
 
 		    int targetX = stackX(0);
-		    int targetY = (8 - leftCount) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+		    int targetY = (8 - leftCount) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 		    pendingCard.moveTo(width + targetX, height + targetY, 8 - leftCount + 1);
 	    
 		    return true;
@@ -401,8 +401,8 @@ public class SolitaireBoard extends Board{
 		    }
 
 		    int targetX = stackX(0);
-		    int targetY = (8 - leftCount) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+		    int targetY = (8 - leftCount) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 		    current.moveTo(width + targetX, height + targetY, 8 - leftCount + 2);
 		    leftStack[leftCount - 1] = current;
 
@@ -418,8 +418,8 @@ public class SolitaireBoard extends Board{
 		    current = null;
 
 		    int targetX = stackX(0);
-		    int targetY = 7 * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.font.getGlyphHeight()) / 2;
+		    int targetY = 7 * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
 
 		    foundationCard.moveTo(width + targetX, height + targetY, 8);
 		    return true;
@@ -440,8 +440,8 @@ public class SolitaireBoard extends Board{
 		    current = null;
 
 		    int targetX = stackX(0);
-		    int targetY = (8 - leftCount) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.font.getGlyphHeight()) / 2;
+		    int targetY = (8 - leftCount) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
 		    foundationCard.moveTo(width + targetX,
 					  height + targetY,
 					  8 - leftCount + 1);
@@ -464,8 +464,8 @@ public class SolitaireBoard extends Board{
 		    }
 
 		    int targetX = stackX(1);
-		    int targetY = (8 - rightCount) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+		    int targetY = (8 - rightCount) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 		    current.moveTo(width + targetX, height + targetY, 8 - rightCount + 2 );
 		    rightStack[rightCount - 1] = current;
 		    current = null;
@@ -481,8 +481,8 @@ public class SolitaireBoard extends Board{
 		    current = null;
 
 		    int targetX = stackX(1);
-		    int targetY = (7) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+		    int targetY = (7) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 		    pendingCard.moveTo(width + targetX, height + targetY, 8);
 	    
 		    return true;
@@ -494,8 +494,8 @@ public class SolitaireBoard extends Board{
 		    current = null;
 
 		    int targetX = stackX(1);
-		    int targetY = (8 - rightCount) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+		    int targetY = (8 - rightCount) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 		    pendingCard.moveTo(width + targetX, height + targetY, 8 - leftCount + 1);
 	    
 		    return true;
@@ -508,8 +508,8 @@ public class SolitaireBoard extends Board{
 		    }
 
 		    int targetX = stackX(1);
-		    int targetY = (8 - rightCount) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+		    int targetY = (8 - rightCount) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 		    current.moveTo(width + targetX, height + targetY, 8 - rightCount + 2);
 		    rightStack[rightCount - 1] = current;
 
@@ -524,8 +524,8 @@ public class SolitaireBoard extends Board{
 		    current = null;
 
 		    int targetX = stackX(1);
-		    int targetY = (7) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.font.getGlyphHeight()) / 2;
+		    int targetY = (7) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
 
 		    foundationCard.moveTo(width + targetX, height + targetY, 8);
 		    return true;
@@ -544,8 +544,8 @@ public class SolitaireBoard extends Board{
 		    current = null;
 
 		    int targetX = stackX(1);
-		    int targetY = (8 - rightCount) * Beads.images.tile.getHeight() +
-			(Beads.images.tile.getHeight() - Beads.images.font.getGlyphHeight()) / 2;
+		    int targetY = (8 - rightCount) * Beads.images.tube1.getHeight() +
+			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
 		    foundationCard.moveTo(width + targetX,
 					  height + targetY,
 					  8 - rightCount + 1);
@@ -618,7 +618,7 @@ public class SolitaireBoard extends Board{
      * touch and match, they merge: the timers add, and the lower bead takes the multiplier. Both
      * stacks are rebuilt into fresh arrays.
      */
-    public void moveTo(int offset){
+    public void select(int offset){
 	if (freeCells[2] != null && (offset >= 0 && offset < rightCount) && !rightStack[offset].isVisible()){
 	    if (!rightStack[offset].isMoving()){
 		BeadSprite[] tempStack = rightStack;
@@ -646,7 +646,7 @@ public class SolitaireBoard extends Board{
 				rightStack[i - 2] = tempStack[i];
 			    }
 			    rightCount -= 2;
-			    freeCells[2].moveTo(42 + width, 18 + height + Beads.images.tile.getHeight() * 7,
+			    freeCells[2].moveTo(42 + width, 18 + height + Beads.images.tube1.getHeight() * 7,
 				      2);
 			    freeCells[2].hit(multiplier);
 			    freeCells[2].setTimer(timer);
@@ -720,7 +720,7 @@ public class SolitaireBoard extends Board{
 			}
 
                         leftCount -= 2;
-                        freeCells[0].moveTo(6 + width, 18 + height + Beads.images.tile.getHeight() * 7,
+                        freeCells[0].moveTo(6 + width, 18 + height + Beads.images.tube1.getHeight() * 7,
 					    2);
                         freeCells[0].hit(multiplier);
                         freeCells[0].setTimer(timer);
@@ -777,27 +777,27 @@ public class SolitaireBoard extends Board{
 	} else {
 	    if (freeCells[0] != null){
 		if (animate){
-		    freeCells[0].moveTo(6 + width, 18 + height + Beads.images.tile.getHeight() * 7,
+		    freeCells[0].moveTo(6 + width, 18 + height + Beads.images.tube1.getHeight() * 7,
 					3);
 		} else {
 		    freeCells[0].setX(6 + width);
-		    freeCells[0].setY(18 + height + Beads.images.tile.getHeight() * 7);		    
+		    freeCells[0].setY(18 + height + Beads.images.tube1.getHeight() * 7);		    
 		}
 	    }
 	    if (freeCells[1] != null){
 		if (animate){
-		    freeCells[1].moveTo(25 + width, 27 + height + Beads.images.tile.getHeight() * 7, 3);
+		    freeCells[1].moveTo(25 + width, 27 + height + Beads.images.tube1.getHeight() * 7, 3);
 		} else {
 		    freeCells[1].setX(25 + width); 
-		    freeCells[1].setY(27 + height + Beads.images.tile.getHeight() * 7); 	  
+		    freeCells[1].setY(27 + height + Beads.images.tube1.getHeight() * 7); 	  
 		}
 	    }
 	    if (freeCells[2] != null){
 		if (animate){
-		    freeCells[2].moveTo(42 + width, 18 + height + Beads.images.tile.getHeight() * 7, 3);
+		    freeCells[2].moveTo(42 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 3);
 		} else {
 		    freeCells[2].setX(42 + width);
-		    freeCells[2].setY(18 + height + Beads.images.tile.getHeight() * 7);			    
+		    freeCells[2].setY(18 + height + Beads.images.tube1.getHeight() * 7);			    
 		}
 	    }
 	}
@@ -845,7 +845,7 @@ public class SolitaireBoard extends Board{
 
     /**
      * Recomputes each live bead's slot position. The vertical centring uses the font for its kind:
-     * fonts[kind] for 0 to 7, font for 8, and altFont for 20.
+     * ballSprites[kind] for 0 to 7, bombSprite for 8, and blackBombSprite for 20.
      */
     private void layoutStack(BeadSprite[] stack, boolean animate){
 	int targetX = 0;
@@ -869,14 +869,14 @@ public class SolitaireBoard extends Board{
 
 	    if (stack[i].getKind() <= 7){
 		
-		targetY =(8 - i - 1) * Beads.images.tile.getHeight() +  
-		    (Beads.images.tile.getHeight() - Beads.images.fonts[stack[i].getKind()][0].getGlyphHeight()) / 2;
+		targetY =(8 - i - 1) * Beads.images.tube1.getHeight() +  
+		    (Beads.images.tube1.getHeight() - Beads.images.ballSprites[stack[i].getKind()][0].getHeight()) / 2;
 	    } else if (stack[i].getKind() == 8){
-		targetY =(8 - i - 1) * Beads.images.tile.getHeight() +  
-		    (Beads.images.tile.getHeight() - Beads.images.font.getGlyphHeight()) / 2;
+		targetY =(8 - i - 1) * Beads.images.tube1.getHeight() +  
+		    (Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
 	    } else if (stack[i].getKind() == 20){
-		targetY =(8 - i - 1) * Beads.images.tile.getHeight() +  
-		    (Beads.images.tile.getHeight() - Beads.images.altFont.getGlyphHeight()) / 2;
+		targetY =(8 - i - 1) * Beads.images.tube1.getHeight() +  
+		    (Beads.images.tube1.getHeight() - Beads.images.blackBombSprite.getHeight()) / 2;
 	    }
     
 	    if (animate){
@@ -956,11 +956,11 @@ public class SolitaireBoard extends Board{
      */
     private int stackX(int side){
 	if (side == 1){
-	    return Beads.images.base.getWidth() - (Beads.images.tile.getWidth() + 
-						   Beads.images.fonts[0][0].getLineHeight()) / 2;
+	    return Beads.images.tube3.getWidth() - (Beads.images.tube1.getWidth() + 
+						   Beads.images.ballSprites[0][0].getWidth()) / 2;
 	} else if (side == 0){
-	    return (Beads.images.tile.getWidth() -
-		    Beads.images.fonts[0][0].getLineHeight()) / 2;
+	    return (Beads.images.tube1.getWidth() -
+		    Beads.images.ballSprites[0][0].getWidth()) / 2;
 	}
 
 	return 0;
@@ -972,8 +972,8 @@ public class SolitaireBoard extends Board{
      */
     public void advance(){
 	for (int i = 0; i < rightStack.length;i++){
-	    int targetY =(8 - i - 1) * Beads.images.tile.getHeight() +  
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+	    int targetY =(8 - i - 1) * Beads.images.tube1.getHeight() +  
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 	    
 	    rightStack[i] = new BeadSprite(stackX(1) + getWidth(),
 					   getHeight() + targetY, 1);
@@ -981,8 +981,8 @@ public class SolitaireBoard extends Board{
 	}
 
 	for (int i = 0; i < leftStack.length;i++){
-	    int targetY =(8 - i - 1) * Beads.images.tile.getHeight() +  
-			(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+	    int targetY =(8 - i - 1) * Beads.images.tube1.getHeight() +  
+			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 	    
 	    leftStack[i] = new BeadSprite(stackX(0) + getWidth(),
 					  getHeight() + targetY, 1);
@@ -991,43 +991,43 @@ public class SolitaireBoard extends Board{
     }
 
     // Places the starting free cells and stack beads for the given layout number.
-    public void setupLevel(int level){
+    public void moveTo(int level){
 	if (level == 1){
-	    freeCells[0] = new BeadSprite(6 + width, 18 + height + Beads.images.tile.getHeight() * 7, 1);
-	    freeCells[1] = new BeadSprite(25 + width, 25 + height + Beads.images.tile.getHeight() * 7, 2);
-	    freeCells[2] = new BeadSprite(42 + width, 18 + height + Beads.images.tile.getHeight() * 7, 1);
+	    freeCells[0] = new BeadSprite(6 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 1);
+	    freeCells[1] = new BeadSprite(25 + width, 25 + height + Beads.images.tube1.getHeight() * 7, 2);
+	    freeCells[2] = new BeadSprite(42 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 1);
 
 	    // Row 7 is the bottom slot and row 6 is the one above it.
-	    int bottomY = 7 * Beads.images.tile.getHeight() +
-		(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+	    int bottomY = 7 * Beads.images.tube1.getHeight() +
+		(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 	    leftStack[0] = new BeadSprite(stackX(0) + getWidth(), getHeight() + bottomY, 0);
 	    rightStack[0] = new BeadSprite(stackX(1) + getWidth(), getHeight() + bottomY, 0);
 
-	    int secondY = 6 * Beads.images.tile.getHeight() +
-		(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+	    int secondY = 6 * Beads.images.tube1.getHeight() +
+		(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 	    leftStack[1] = new BeadSprite(stackX(0) + getWidth(), getHeight() + secondY, 2);
 	    rightStack[1] = new BeadSprite(stackX(1) + getWidth(), getHeight() + secondY, 2);
 
 	    leftCount = 2;
 	    rightCount = 2;
 	} else if (level == 2){
-	    freeCells[0] = new BeadSprite(6 + width, 18 + height + Beads.images.tile.getHeight() * 7, 2);
-	    freeCells[1] = new BeadSprite(25 + width, 25 + height + Beads.images.tile.getHeight() * 7, 0);
-	    freeCells[2] = new BeadSprite(42 + width, 18 + height + Beads.images.tile.getHeight() * 7, 2);
+	    freeCells[0] = new BeadSprite(6 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 2);
+	    freeCells[1] = new BeadSprite(25 + width, 25 + height + Beads.images.tube1.getHeight() * 7, 0);
+	    freeCells[2] = new BeadSprite(42 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 2);
 
-	    int bottomY = 7 * Beads.images.tile.getHeight() +
-		(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+	    int bottomY = 7 * Beads.images.tube1.getHeight() +
+		(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 	    rightStack[0] = new BeadSprite(stackX(1) + getWidth(), getHeight() + bottomY, 0);
 
 	    rightCount = 1;
 	    leftCount = 0;
 	} else if (level == 3){
-	    freeCells[0] = new BeadSprite(6 + width, 18 + height + Beads.images.tile.getHeight() * 7, 2);
-	    freeCells[1] = new BeadSprite(25 + width, 25 + height + Beads.images.tile.getHeight() * 7, 1);
-	    freeCells[2] = new BeadSprite(42 + width, 18 + height + Beads.images.tile.getHeight() * 7, 2);
+	    freeCells[0] = new BeadSprite(6 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 2);
+	    freeCells[1] = new BeadSprite(25 + width, 25 + height + Beads.images.tube1.getHeight() * 7, 1);
+	    freeCells[2] = new BeadSprite(42 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 2);
 
-	    int bottomY = 7 * Beads.images.tile.getHeight() +
-		(Beads.images.tile.getHeight() - Beads.images.fonts[0][0].getGlyphHeight()) / 2;
+	    int bottomY = 7 * Beads.images.tube1.getHeight() +
+		(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
 	    leftStack[0] = new BeadSprite(stackX(0) + getWidth(), getHeight() + bottomY, 0);
 
 	    leftCount = 1;

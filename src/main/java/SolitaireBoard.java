@@ -496,7 +496,7 @@ public class SolitaireBoard extends Board{
 		    int targetX = stackX(1);
 		    int targetY = (8 - rightCount) * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
-		    pendingCard.moveTo(width + targetX, height + targetY, 8 - leftCount + 1);
+		    pendingCard.moveTo(width + targetX, height + targetY, 8 - rightCount + 1);
 	    
 		    return true;
 		} else if (rightCount >= 8 && leftCount >= 8){

@@ -1,0 +1,38 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+/** Job 6: a game over with a high score goes to name entry, which saves into the records. */
+public class NameEntryTest {
+    private static String name() {
+        return (String) Harness.get(Harness.screen(), "name");
+    }
+
+    @Test
+    public void multiTapNameIsSavedIntoTheRecords() throws Exception {
+        Harness.startToMenu();
+        GameScreen game = Harness.newGame();
+        Harness.set(Harness.get(game, "scoreBoard"), "value", new Integer(1234));
+        Harness.fillColumnToGameOver();
+        Harness.key(Harness.FIRE);
+        assertTrue(Harness.screen() instanceof NameScreen);
+        assertEquals("Name", name());
+
+        Harness.keys('2', '2', '2');
+        assertEquals("NameC", name());
+        Harness.key('3');
+        assertEquals("NameCD", name());
+        Harness.key(Harness.SOFT_LEFT);
+        assertEquals("NameC", name());
+        Harness.key(Harness.SOFT_RIGHT);
+
+        assertSame(Beads.recordsScreen, Harness.screen());
+        assertEquals("NameC", ((String[]) Harness.get(Beads.recordsScreen, "playerNames"))[0]);
+        assertEquals(1234, ((int[]) Harness.get(Beads.recordsScreen, "scores"))[0]);
+        DataInputStream rec = Harness.record("score", 1);
+        assertEquals("NameC", rec.readUTF());
+        assertEquals(1234, rec.readInt());
+    }
+}

@@ -1,0 +1,27 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 4: Play > Training, the scripted tutorial that moves and drops by itself. */
+public class TrainingTest {
+    @Test
+    public void tutorialMovesAndDropsByItself() throws Exception {
+        Harness.startToMenu();
+        Harness.choose(0);
+        Harness.choose(1);
+        GameScreen game = Beads.gameScreen;
+        assertSame(game, Harness.screen());
+        assertEquals(0, game.level);
+        final Board board = Harness.lanes()[1];
+        assertTrue(board instanceof SolitaireBoard);
+        assertEquals(0, board.getCurrent().kind);
+        Harness.key(Harness.FIRE); // the player's keys are ignored
+        assertEquals(0, ((Integer) Harness.get(board, "leftCount")).intValue());
+
+        Harness.waitUntil(new Harness.Check() { public boolean ok() { return ((Integer) Harness.get(board, "activeSide")).intValue() == 1; } });
+        // Three seconds later back to the left side, three more and it drops there.
+        Harness.waitUntil(new Harness.Check() { public boolean ok() { return ((Integer) Harness.get(board, "leftCount")).intValue() == 1; } });
+        assertEquals(0, ((Integer) Harness.get(board, "activeSide")).intValue());
+        assertEquals(0, ((BeadSprite[]) Harness.get(board, "leftStack"))[0].kind);
+    }
+}

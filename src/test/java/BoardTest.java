@@ -29,7 +29,7 @@ public class BoardTest {
     }
 
     private static int count(Board b, String name) {
-        return ((Integer) Harness.get(b, name)).intValue();
+        return (Integer) Harness.get(b, name);
     }
 
     private static BeadSprite[] stack(Board b, String name) {

@@ -29,6 +29,6 @@ public class ContinueTest {
         assertEquals(3, game.level);
         assertNotSame(lanes, Harness.lanes());
         assertTrue(Harness.lanes()[1] instanceof GameFieldPanel); // level.txt line 3: UWU
-        assertFalse(((Boolean) Harness.get(game, "gameOver")).booleanValue());
+        assertFalse((Boolean) Harness.get(game, "gameOver"));
     }
 }

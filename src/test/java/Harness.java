@@ -26,11 +26,11 @@ public class Harness {
 
     public static void start() throws Exception {
         Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "beads.jad", "Beads" });
-        waitUntil(new Check() { public boolean ok() { return screen() != null; } });
+        waitUntil(() -> screen() != null);
         midlet = Beads.getInstance();
     }
 
-    /** Starts, answers the first-run sound question and skips the splash: the main menu shows. */
+    /** Starts, answers no to the first-run sound question and skips the splash: the main menu shows. */
     public static void startToMenu() throws Exception {
         start();
         keys(DOWN, FIRE, FIRE);
@@ -39,23 +39,17 @@ public class Harness {
     }
 
     /** Sends one key on the event thread and waits until it is handled. */
-    public static void key(final int code) throws Exception {
-        onEventThread(new Runnable() {
-            public void run() {
-                Beads.canvas.keyPressed(code);
-            }
-        });
+    public static void key(int code) throws Exception {
+        onEventThread(() -> Beads.canvas.keyPressed(code));
     }
 
-    private static void onEventThread(final Runnable task) throws Exception {
+    private static void onEventThread(Runnable task) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(new Runnable() {
-            public void run() {
-                try {
-                    task.run();
-                } finally {
-                    done.countDown();
-                }
+        Display.getDisplay(midlet).callSerially(() -> {
+            try {
+                task.run();
+            } finally {
+                done.countDown();
             }
         });
         if (!done.await(5, TimeUnit.SECONDS))
@@ -69,7 +63,7 @@ public class Harness {
 
     /** Moves the cursor of the menu on screen down to the item and selects it with FIRE. */
     public static void choose(int index) throws Exception {
-        while (((Integer) get(screen(), "selectedIndex")).intValue() != index)
+        while ((Integer) get(screen(), "selectedIndex") != index)
             key(DOWN);
         key(FIRE);
     }
@@ -87,16 +81,16 @@ public class Harness {
     }
 
     public static Board lane() {
-        return lanes()[((Integer) get(Beads.gameScreen, "selectedLane")).intValue()];
+        return lanes()[(Integer) get(Beads.gameScreen, "selectedLane")];
     }
 
     public static void waitForPiece() throws Exception {
-        waitUntil(new Check() { public boolean ok() { return lane().getCurrent() != null; } });
+        waitUntil(() -> lane().getCurrent() != null);
     }
 
     /** Drops pieces of alternating kinds into the selected Column until it is full and the game ends. */
     public static void fillColumnToGameOver() throws Exception {
-        for (int i = 0; !((Boolean) get(Beads.gameScreen, "gameOver")).booleanValue(); i++) {
+        for (int i = 0; !(Boolean) get(Beads.gameScreen, "gameOver"); i++) {
             waitForPiece();
             lane().getCurrent().kind = 5 + i % 2;
             key(FIRE);
@@ -153,15 +147,13 @@ public class Harness {
     }
 
     /** Paints the screen whole (as after onShow) into an image on the event thread. */
-    public static int[] render(final Screen s) throws Exception {
+    public static int[] render(Screen s) throws Exception {
         final int[] rgb = new int[240 * 320];
-        onEventThread(new Runnable() {
-            public void run() {
-                Image img = Image.createImage(240, 320);
-                s.onShow();
-                s.paint(img.getGraphics());
-                img.getRGB(rgb, 0, 240, 0, 0, 240, 320);
-            }
+        onEventThread(() -> {
+            Image img = Image.createImage(240, 320);
+            s.onShow();
+            s.paint(img.getGraphics());
+            img.getRGB(rgb, 0, 240, 0, 0, 240, 320);
         });
         return rgb;
     }

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** Job 8: Help loads in both languages, wraps within the width and scrolls between its ends. */
 public class HelpTest {
     private static int scrollY(Screen help) {
-        return ((Integer) Harness.get(help, "scrollY")).intValue();
+        return (Integer) Harness.get(help, "scrollY");
     }
 
     private static String[] wrapped(Screen help) {

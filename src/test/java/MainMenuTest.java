@@ -5,7 +5,7 @@ import org.junit.Test;
 /** Job 2: the main menu's cursor, selection, going back, and the credits key sequence. */
 public class MainMenuTest {
     private static int selected() {
-        return ((Integer) Harness.get(Harness.screen(), "selectedIndex")).intValue();
+        return (Integer) Harness.get(Harness.screen(), "selectedIndex");
     }
 
     private static boolean creditsShown() throws Exception {

@@ -14,7 +14,7 @@ public class NameEntryTest {
     public void multiTapNameIsSavedIntoTheRecords() throws Exception {
         Harness.startToMenu();
         GameScreen game = Harness.newGame();
-        Harness.set(Harness.get(game, "scoreBoard"), "value", new Integer(1234));
+        Harness.set(Harness.get(game, "scoreBoard"), "value", 1234);
         Harness.fillColumnToGameOver();
         Harness.key(Harness.FIRE);
         assertTrue(Harness.screen() instanceof NameScreen);

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** Job 3: Play > New Game, moving and dropping, scoring a row, level up, pause and back. */
 public class NewGameTest {
     private static int selectedLane() {
-        return ((Integer) Harness.get(Beads.gameScreen, "selectedLane")).intValue();
+        return (Integer) Harness.get(Beads.gameScreen, "selectedLane");
     }
 
     private static void drop() throws Exception {
@@ -46,9 +46,9 @@ public class NewGameTest {
         Harness.keys(Harness.LEFT); // onto the right stack of lane 0
         drop();
         Harness.keys(Harness.RIGHT, Harness.RIGHT); // onto the left stack of lane 2
-        Harness.set(Harness.get(game, "scoreBoard"), "value", new Integer(4700));
+        Harness.set(Harness.get(game, "scoreBoard"), "value", 4700);
         Harness.key(Harness.FIRE);
-        Harness.waitUntil(new Harness.Check() { public boolean ok() { return ((Boolean) Harness.get(Beads.gameScreen, "levelUp")).booleanValue(); } });
+        Harness.waitUntil(() -> (Boolean) Harness.get(Beads.gameScreen, "levelUp"));
         assertEquals(5000, ((ScoreCounter) Harness.get(game, "scoreBoard")).value);
         assertFalse(first.isVisible());
 

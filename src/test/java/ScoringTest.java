@@ -70,6 +70,6 @@ public class ScoringTest {
     public void theLastLevelPassedEndsTheGame() {
         game.level = 5; // level.txt has five lines
         game.advanceLevel();
-        assertTrue(((Boolean) Harness.get(game, "gameOver")).booleanValue());
+        assertTrue((Boolean) Harness.get(game, "gameOver"));
     }
 }

@@ -26,7 +26,7 @@ public class StartTest {
         assertTrue(Harness.screen() instanceof SplashScreen);
 
         // The splash leaves by itself for the main menu.
-        Harness.waitUntil(new Harness.Check() { public boolean ok() { return Harness.screen() == Beads.currentScreen; } });
+        Harness.waitUntil(() -> Harness.screen() == Beads.currentScreen);
         Menu main = (Menu) Harness.get(Beads.currentScreen, "menu");
         assertTrue(main instanceof MainMenu);
         assertArrayEquals(new String[] { "ИГРАТЬ", "РЕКОРДЫ", "ПОМОЩЬ", "НАСТРОЙКИ", "ОБ ИГРЕ", "ВЫХОД" }, main.items);

@@ -16,12 +16,12 @@ public class TrainingTest {
         assertTrue(board instanceof SolitaireBoard);
         assertEquals(0, board.getCurrent().kind);
         Harness.key(Harness.FIRE); // the player's keys are ignored
-        assertEquals(0, ((Integer) Harness.get(board, "leftCount")).intValue());
+        assertEquals(0, (int) (Integer) Harness.get(board, "leftCount"));
 
-        Harness.waitUntil(new Harness.Check() { public boolean ok() { return ((Integer) Harness.get(board, "activeSide")).intValue() == 1; } });
+        Harness.waitUntil(() -> (Integer) Harness.get(board, "activeSide") == 1);
         // Three seconds later back to the left side, three more and it drops there.
-        Harness.waitUntil(new Harness.Check() { public boolean ok() { return ((Integer) Harness.get(board, "leftCount")).intValue() == 1; } });
-        assertEquals(0, ((Integer) Harness.get(board, "activeSide")).intValue());
+        Harness.waitUntil(() -> (Integer) Harness.get(board, "leftCount") == 1);
+        assertEquals(0, (int) (Integer) Harness.get(board, "activeSide"));
         assertEquals(0, ((BeadSprite[]) Harness.get(board, "leftStack"))[0].kind);
     }
 }

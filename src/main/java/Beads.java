@@ -103,6 +103,7 @@ public class Beads extends MIDlet {
                 SplashScreen splash = new SplashScreen();
                 canvas.setScreen(splash);
             }
+            store.closeRecordStore();
     	}
     	catch (RecordStoreFullException fex) {
     		fex.printStackTrace();

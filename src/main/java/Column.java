@@ -338,6 +338,7 @@ public class Column extends Board
     public void moveTo(int n) {
         int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
         int sy = 7 * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
+        slots = new BeadSprite[8];
         slots[0] = new BeadSprite(sx + getWidth(), sy + getHeight(), 0);
         slotCount = 1;
     }

@@ -28,7 +28,7 @@ public class CyrillicReader extends InputStreamReader {
 			c = 0x451;
 		else if (c == 0xa8)
 			c = 0x401;
-		else if ((c >= 0x80) && (c <= 0xff))
+		else if ((c >= 0xc0) && (c <= 0xff))
 			c = c - 0xc0 + 0x410;
 		return c;
 	}

@@ -191,7 +191,8 @@ public class GameScreen extends Screen
         this.lastTickTime = System.currentTimeMillis();
         // The tutorial target is only 800 points, against 5000 for a normal level.
         this.timeLimit = 800;
-        // Each call starts a new MoveThread. Only the left soft key sets stopRequested on it.
+        // Each call starts a new MoveThread. The left soft key and the step to level 1 set
+        // stopRequested on it.
         this.mover = new MoveThread();
         this.mover.start();
     }
@@ -203,9 +204,13 @@ public class GameScreen extends Screen
         this.needsRedraw = true;
         this.levelUp = false;
         this.frozen = false;
-        // Leaving the tutorial zeroes the score, so level 1 needs exactly 5000 points.
+        // Leaving the tutorial zeroes the score, so level 1 needs exactly 5000 points, and stops
+        // the scripted thread after its current 3 s sleep.
         if (this.level == 0)
+        {
             this.scoreBoard.value = 0;
+            this.mover.stopRequested = true;
+        }
         this.level += 1;
         // timeLimit is the score that ends the level, and it is 5000 above the score carried in.
         // For example, finishing a level at 7200 makes 12200 the next target.
@@ -217,6 +222,8 @@ public class GameScreen extends Screen
             triggerGameOver();
             return;
         }
+        // The update thread stays frozen while the lanes and queue are rebuilt, as in startLevel.
+        this.frozen = true;
         this.currentLayout = this.levelMaps[(this.level - 1)];
         createLanes(this.currentLayout);
         createQueue();
@@ -227,6 +234,7 @@ public class GameScreen extends Screen
         }
         this.timer = new ProgressTimer(15000);
         this.lastTickTime = System.currentTimeMillis();
+        this.frozen = false;
         // Records the reached level in Beads.gameLevel before calling saveOptions(false).
         Beads.gameLevel = this.level;
         OptionsMenu.saveOptions(false);

@@ -121,8 +121,8 @@ public class HelpScreen extends Screen
 
             for (int j = 0; j < wrappedLines[i].length(); ++j) {
                 if (wrappedLines[i].charAt(j) == '#') {
-                    // Reads a three-character code made by wrapText; a '#' in the last two
-                    // characters of a line makes substring throw.
+                    // Reads a three-character code made by wrapText, which never splits one
+                    // across lines.
                     String specials = wrappedLines[i].substring(j, j + 3);
 
                     // Unknown tags were mapped to #XX and are skipped, with nothing drawn.
@@ -141,7 +141,8 @@ public class HelpScreen extends Screen
                         xT += Beads.images.ballSprites[4][2].getWidth();
                         j += 2;
                     } else if (specials.equals("#04")) {
-                        // no icon is drawn for this code
+                        // no icon is drawn for this code, and its characters are skipped
+                        j += 2;
                     } else if (specials.equals("#05")) {
                         Beads.images.ballSprites[6][3].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
                         // Offset that centers the multiplier frame horizontally over the ball
@@ -270,6 +271,9 @@ public class HelpScreen extends Screen
                                 int pixlen = font.substringWidth(tmpString, l, end - l + 1);
 
                                 if (pixlen > wrapWidth) {
+                                    // A cut never splits a three-character code: it moves back to the '#'.
+                                    if (end - 1 > l && tmpString.charAt(end - 1) == '#') end -= 1;
+                                    else if (end - 2 > l && tmpString.charAt(end - 2) == '#') end -= 2;
                                     tmpLines.addElement(tmpString.substring(l, end));
                                     l = end;
                                     spaceIndex = -1;

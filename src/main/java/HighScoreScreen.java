@@ -102,6 +102,7 @@ public class HighScoreScreen extends Screen
             e.printStackTrace();
         } catch (RecordStoreException e) {
             e.printStackTrace();
+            closeStore();
         }
     }
 
@@ -127,11 +128,28 @@ public class HighScoreScreen extends Screen
             store.closeRecordStore();
         } catch (RecordStoreFullException e) {
             e.printStackTrace();
+            closeStore();
         } catch (RecordStoreNotFoundException e) {
             e.printStackTrace();
         } catch (RecordStoreException e) {
             e.printStackTrace();
+            closeStore();
         } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Closes the store that a failed read or write left open, past the close in the try.
+     */
+    private void closeStore()
+    {
+        if (store == null) {
+            return;
+        }
+        try {
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
             e.printStackTrace();
         }
     }

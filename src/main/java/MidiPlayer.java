@@ -21,6 +21,11 @@ public class MidiPlayer {
 		mimeType = "audio/midi";
 		InputStream stream = getClass().getResourceAsStream(resourcePath);
 		try {
+			// The player it replaces is closed, as in play, so it neither leaks nor plays on.
+			if (player != null) {
+				player.close();
+				player = null;
+			}
 			player = Manager.createPlayer(stream, mimeType);
 		} catch (IOException e) {
 			e.printStackTrace();

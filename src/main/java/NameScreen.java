@@ -41,10 +41,13 @@ public class NameScreen extends Screen {
         cursorX = SoftKeys.getDefaultFont().stringWidth(name) / 2;
     }
 
-    public void keyPressed(int keyCode, int gameAction) {
+    public synchronized void keyPressed(int keyCode, int gameAction) {
         if (SoftKeys.isRightSoftKey(keyCode)) {
             // The right soft key saves the name into the given records slot and clears the current
             // screen's parent before showing the records screen.
+            if (timer != null) {
+                timer.cancel();
+            }
             Beads.recordsScreen.addScore(this.name, this.slot);
             Beads.currentScreen.setParent(null);
             Beads.canvas.setScreen(Beads.recordsScreen);
@@ -53,6 +56,8 @@ public class NameScreen extends Screen {
             if (name.length() > 0) {
                 name = name.substring(0, name.length() - 1);
             }
+            // The next key appends a character instead of cycling the deleted one.
+            lastKey = 0;
             cursorX = SoftKeys.getDefaultFont().stringWidth(name) / 2;
             Beads.canvas.repaint();
             return;
@@ -75,14 +80,14 @@ public class NameScreen extends Screen {
                     charIndex = 0;
                 }
                 // Names are capped at 10 characters, and a new character is dropped once that
-                // limit is reached.
+                // limit is reached. Only an appended character can be cycled by the next press.
                 if (name.length() < 10) {
                     name = name + charsSpaceZero[charIndex];
+                    lastKey = Canvas.KEY_NUM0;
                 }
                 // Puts the underline under the last character: half the name width minus that
                 // character's width.
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsSpaceZero[charIndex]);
-                lastKey = Canvas.KEY_NUM0;
                 break;
             }
 
@@ -99,9 +104,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsPunctuation[charIndex];
+                    lastKey = Canvas.KEY_NUM1;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsPunctuation[charIndex]);
-                lastKey = Canvas.KEY_NUM1;
                 break;
             }
 
@@ -118,9 +123,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsABC[charIndex];
+                    lastKey = Canvas.KEY_NUM2;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsABC[charIndex]);
-                lastKey = Canvas.KEY_NUM2;
                 break;
             }
 
@@ -137,9 +142,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsDEF[charIndex];
+                    lastKey = Canvas.KEY_NUM3;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsDEF[charIndex]);
-                lastKey = Canvas.KEY_NUM3;
                 break;
             }
 
@@ -156,9 +161,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsGHI[charIndex];
+                    lastKey = Canvas.KEY_NUM4;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsGHI[charIndex]);
-                lastKey = Canvas.KEY_NUM4;
                 break;
             }
 
@@ -175,9 +180,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsJKL[charIndex];
+                    lastKey = Canvas.KEY_NUM5;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsJKL[charIndex]);
-                lastKey = Canvas.KEY_NUM5;
                 break;
             }
 
@@ -194,9 +199,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsMNO[charIndex];
+                    lastKey = Canvas.KEY_NUM6;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsMNO[charIndex]);
-                lastKey = Canvas.KEY_NUM6;
                 break;
             }
 
@@ -213,9 +218,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsPQRS[charIndex];
+                    lastKey = Canvas.KEY_NUM7;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsPQRS[charIndex]);
-                lastKey = Canvas.KEY_NUM7;
                 break;
             }
 
@@ -232,9 +237,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsTUV[charIndex];
+                    lastKey = Canvas.KEY_NUM8;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsTUV[charIndex]);
-                lastKey = Canvas.KEY_NUM8;
                 break;
             }
 
@@ -251,9 +256,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsWXYZ[charIndex];
+                    lastKey = Canvas.KEY_NUM9;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsWXYZ[charIndex]);
-                lastKey = Canvas.KEY_NUM9;
                 break;
             }
 
@@ -272,9 +277,9 @@ public class NameScreen extends Screen {
                 }
                 if (name.length() < 10) {
                     name = name + charsStar[charIndex];
+                    lastKey = Canvas.KEY_STAR;
                 }
                 cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2) - SoftKeys.getDefaultFont().charWidth(charsStar[charIndex]);
-                lastKey = Canvas.KEY_STAR;
                 break;
             }
         }
@@ -317,12 +322,15 @@ public class NameScreen extends Screen {
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                // At the 10-character cap the cursor is left under the last character.
-                if (name.length() < 10) {
-                    cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2);
+                // Runs under the screen's lock, so it cannot interleave with keyPressed.
+                synchronized (NameScreen.this) {
+                    // At the 10-character cap the cursor is left under the last character.
+                    if (name.length() < 10) {
+                        cursorX = (SoftKeys.getDefaultFont().stringWidth(name) / 2);
+                    }
+                    lastKey = 0;
+                    charIndex = 0;
                 }
-                lastKey = 0;
-                charIndex = 0;
                 Beads.canvas.repaint();
             }
         }, delay);

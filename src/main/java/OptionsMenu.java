@@ -95,10 +95,11 @@ public class OptionsMenu extends Menu {
 					rs.addRecord(bas.toByteArray(), 0, bas.toByteArray().length);
 				else
 					rs.setRecord(1, bas.toByteArray(), 0, bas.toByteArray().length);
-				// The store is not closed if writing throws.
-				rs.closeRecordStore();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				// Closed whether or not writing threw.
+				rs.closeRecordStore();
 			}
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class SolitaireBoard extends Board{
 	// cell 2 are what the bottoms of the left and right stacks match against.
 	freeCells = new BeadSprite[3];       		
 	freeCells[0] = new BeadSprite(6 + x, 18 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
-	freeCells[1] = new BeadSprite(27 + x, 25 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
+	freeCells[1] = new BeadSprite(25 + x, 25 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
 	freeCells[2] = new BeadSprite(42 + x, 18 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
     }
 
@@ -397,6 +397,7 @@ public class SolitaireBoard extends Board{
 		    // example, leftCount 3 gives row 5.
 		    leftCount++;
 		    if (leftCount > 9){
+			leftCount--;
 			return false;
 		    }
 
@@ -460,6 +461,7 @@ public class SolitaireBoard extends Board{
 		if (freeCells[2] == null ){
 		    rightCount++;
 		    if (rightCount > 9){
+			rightCount--;
 			return false;
 		    }
 
@@ -504,6 +506,7 @@ public class SolitaireBoard extends Board{
 		} else {
 		    rightCount++;
 		    if (rightCount > 9){
+			rightCount--;
 			return false;
 		    }
 
@@ -786,10 +789,10 @@ public class SolitaireBoard extends Board{
 	    }
 	    if (freeCells[1] != null){
 		if (animate){
-		    freeCells[1].moveTo(25 + width, 27 + height + Beads.images.tube1.getHeight() * 7, 3);
+		    freeCells[1].moveTo(25 + width, 25 + height + Beads.images.tube1.getHeight() * 7, 3);
 		} else {
 		    freeCells[1].setX(25 + width); 
-		    freeCells[1].setY(27 + height + Beads.images.tube1.getHeight() * 7); 	  
+		    freeCells[1].setY(25 + height + Beads.images.tube1.getHeight() * 7); 	  
 		}
 	    }
 	    if (freeCells[2] != null){

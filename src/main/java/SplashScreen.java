@@ -14,17 +14,19 @@ public class SplashScreen extends Screen {
 	}
 
 	public void onShow() {
-        // timer is never assigned, so each onShow schedules a new task and onHide cancels nothing.
+        // onHide cancels the timer and clears it, so showing the splash again schedules anew.
         if (timer == null) {
             SplashScreenTask task = new SplashScreenTask(this);
             // Leaves the splash after 3000 ms unless a key was pressed first.
-            new Timer().schedule(task, 3000);
+            timer = new Timer();
+            timer.schedule(task, 3000);
         }
 	}
 	
 	public void onHide() {
 		if (timer != null)
 			timer.cancel();
+		timer = null;
 	}
 	
 	public void keyPressed(int code, int action) {

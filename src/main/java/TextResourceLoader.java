@@ -18,6 +18,7 @@ public class TextResourceLoader {
 				if ((char) c == '\n')
 					ntokens++;
 			}
+			reader1.close();
 			String[] lines = new String[ntokens];
 			// Прочитать строки и заполнить массив
 			InputStream is = oclass.getResourceAsStream(resName); 

@@ -70,6 +70,10 @@ public class BoardTest {
         for (int i = 0; i < 8; i++)
             assertTrue(drop(c, 0, new BeadSprite(0, 0, i % 2)));
         assertFalse(drop(c, 0, new BeadSprite(0, 0, 0))); // full
+
+        c.moveTo(1); // back to one bottom bead, the old ones gone
+        assertEquals(0, c.loadRow(0)[0].kind);
+        assertNull(c.loadRow(1)[0]);
     }
 
     @Test
@@ -137,6 +141,29 @@ public class BoardTest {
         assertSame(bottom, stack(b, "freeCells")[0]);
         assertEquals(2, b.loadRow(0)[1].kind);
         assertEquals(5, b.loadRow(0)[0].kind);
+    }
+
+    @Test
+    public void aNineBeadStackRefusesTheNextPieceAndKeepsItsCount() {
+        SolitaireBoard b = board(3); // left 0, right empty
+        for (int i = 0; i < 8; i++) { // dropped faster than the stacks rebalance
+            b.removeItem(new BeadSprite(0, 0, 5 + i % 2));
+            assertTrue(b.isDone());
+        }
+        b.removeItem(new BeadSprite(0, 0, 5));
+        assertFalse(b.isDone());
+        assertEquals(9, count(b, "leftCount"));
+        settle(b);
+
+        b = board(2); // right 0, left empty
+        for (int i = 0; i < 8; i++) {
+            b.update(new BeadSprite(0, 0, 5 + i % 2));
+            assertTrue(b.isDone());
+        }
+        b.update(new BeadSprite(0, 0, 5));
+        assertFalse(b.isDone());
+        assertEquals(9, count(b, "rightCount"));
+        settle(b);
     }
 
     @Test

@@ -47,5 +47,9 @@ public class HelpTest {
 
         String[] en = wrapped(new HelpScreen(null, "/help_en.txt", "HELP"));
         assertTrue(en[0].startsWith("Beads come from"));
+
+        // The cyan-2 tag draws nothing, as an unknown tag does: no digits of its code.
+        assertArrayEquals(Harness.render(new HelpScreen(null, new String[] { "#nope#" }, "T")),
+                Harness.render(new HelpScreen(null, new String[] { "#2_cyan#" }, "T")));
     }
 }

@@ -26,13 +26,17 @@ public class NameEntryTest {
         assertEquals("NameCD", name());
         Harness.key(Harness.SOFT_LEFT);
         assertEquals("NameC", name());
+        Harness.key('3'); // the deleted D is not cycled
+        assertEquals("NameCD", name());
+        Harness.keys('4', '5', '6', '7', '8', '8'); // full at ten: the 8s add nothing
+        assertEquals("NameCDGJMP", name());
         Harness.key(Harness.SOFT_RIGHT);
 
         assertSame(Beads.recordsScreen, Harness.screen());
-        assertEquals("NameC", ((String[]) Harness.get(Beads.recordsScreen, "playerNames"))[0]);
+        assertEquals("NameCDGJMP", ((String[]) Harness.get(Beads.recordsScreen, "playerNames"))[0]);
         assertEquals(1234, ((int[]) Harness.get(Beads.recordsScreen, "scores"))[0]);
         DataInputStream rec = Harness.record("score", 1);
-        assertEquals("NameC", rec.readUTF());
+        assertEquals("NameCDGJMP", rec.readUTF());
         assertEquals(1234, rec.readInt());
     }
 }

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /** Job 9: Options set sound, music and language and save them in record store "options". */
@@ -34,6 +36,9 @@ public class OptionsTest {
         Harness.choose(0); // yes
         assertTrue(Beads.musicEnabled);
         assertSaved(true, true, false);
+        Player music = (Player) Harness.get(Beads.soundBank.startSound, "player");
+        new MidiPlayer("/4_winround.mid"); // another sound loaded while the music plays
+        assertEquals(Player.CLOSED, music.getState());
         Harness.choose(3);
         Harness.choose(1);
         Harness.choose(1); // no

@@ -54,5 +54,15 @@ public class TextTest {
             joined.append(lines[i]);
         }
         assertEquals(word, joined.toString());
+
+        StringBuffer tags = new StringBuffer();
+        for (int i = 0; i < 40; i++)
+            tags.append("#bomb#");
+        for (String prefix : new String[] { "", "x", "xx" }) { // a cut never splits a code
+            lines = wrap(prefix + tags);
+            assertTrue(lines.length > 1);
+            for (int i = 0; i < lines.length; i++)
+                assertTrue(lines[i], lines[i].matches("x*(#06)*"));
+        }
     }
 }

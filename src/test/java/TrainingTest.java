@@ -23,5 +23,14 @@ public class TrainingTest {
         Harness.waitUntil(() -> (Integer) Harness.get(board, "leftCount") == 1);
         assertEquals(0, (int) (Integer) Harness.get(board, "activeSide"));
         assertEquals(0, ((BeadSprite[]) Harness.get(board, "leftStack"))[0].kind);
+
+        // Reaching the target mid-script: the key that starts level 1 also ends the script.
+        Harness.set(game, "levelUp", true);
+        Harness.key(Harness.FIRE);
+        assertEquals(1, game.level);
+        Thread mover = (Thread) Harness.get(game, "mover");
+        mover.join(4000);
+        assertFalse(mover.isAlive());
+        assertEquals(1, (int) (Integer) Harness.get(game, "selectedLane"));
     }
 }

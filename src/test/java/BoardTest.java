@@ -145,25 +145,19 @@ public class BoardTest {
 
     @Test
     public void aNineBeadStackRefusesTheNextPieceAndKeepsItsCount() {
-        SolitaireBoard b = board(3); // left 0, right empty
-        for (int i = 0; i < 8; i++) { // dropped faster than the stacks rebalance
-            b.removeItem(new BeadSprite(0, 0, 5 + i % 2));
-            assertTrue(b.isDone());
+        for (int side = 0; side < 2; side++) {
+            SolitaireBoard b = board(3 - side); // one bead on this side, none on the other
+            for (int i = 0; i <= 8; i++) { // dropped faster than the stacks rebalance
+                BeadSprite p = new BeadSprite(0, 0, 5 + i % 2);
+                if (side == 0)
+                    b.removeItem(p);
+                else
+                    b.update(p);
+                assertEquals(i < 8, b.isDone()); // the ninth drop finds nine beads
+            }
+            assertEquals(9, count(b, side == 0 ? "leftCount" : "rightCount"));
+            settle(b);
         }
-        b.removeItem(new BeadSprite(0, 0, 5));
-        assertFalse(b.isDone());
-        assertEquals(9, count(b, "leftCount"));
-        settle(b);
-
-        b = board(2); // right 0, left empty
-        for (int i = 0; i < 8; i++) {
-            b.update(new BeadSprite(0, 0, 5 + i % 2));
-            assertTrue(b.isDone());
-        }
-        b.update(new BeadSprite(0, 0, 5));
-        assertFalse(b.isDone());
-        assertEquals(9, count(b, "rightCount"));
-        settle(b);
     }
 
     @Test

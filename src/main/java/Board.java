@@ -41,27 +41,27 @@ public abstract class Board {
 
 	public abstract int countItems();
 
-	public abstract void select(int column);
+	public abstract void removeHidden(int row);
 
-	public abstract void reset();
+	public abstract void step();
 
 	public abstract void add(BeadSprite newSprite);
 
-	public abstract void removeItem(BeadSprite removeItem);
+	public abstract void enterLeft(BeadSprite piece);
 
-	public abstract void update(BeadSprite updateItem);
+	public abstract void enterRight(BeadSprite piece);
 
-	public abstract BeadSprite first();
+	public abstract BeadSprite moveLeft();
 
-	public abstract BeadSprite last();
+	public abstract BeadSprite moveRight();
 
 	public abstract int size();
 
 	public abstract void paint(Graphics g);
 
-	public abstract boolean isDone();
+	public abstract boolean drop();
 
-	public abstract void advance();
+	public abstract void fill();
 
-	public abstract void moveTo(int place);
+	public abstract void setupLevel(int level);
 }

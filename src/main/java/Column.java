@@ -29,7 +29,7 @@ public class Column extends Board
      * to the bead it landed on. When an incoming bead stops, it and both removed beads are
      * dropped.
      */
-    public void reset() {
+    public void step() {
         if (current != null)
             current.step();
 
@@ -82,7 +82,7 @@ public class Column extends Board
         }
     }
 
-    public void removeItem(BeadSprite b) {
+    public void enterLeft(BeadSprite b) {
         add(b);
 
         if (b != null) {
@@ -93,7 +93,7 @@ public class Column extends Board
         }
     }
 
-    public void update(BeadSprite b) {
+    public void enterRight(BeadSprite b) {
         add(b);
 
         if (b != null) {
@@ -108,7 +108,7 @@ public class Column extends Board
      * Hands back the waiting bead and clears it. If it was kind 8, the top bead it froze is
      * unfrozen.
      */
-    public BeadSprite first() {
+    public BeadSprite moveLeft() {
         BeadSprite b = null;
 
         if (current == null)
@@ -125,8 +125,8 @@ public class Column extends Board
         return b;
     }
 
-    public BeadSprite last() {
-        return first();
+    public BeadSprite moveRight() {
+        return moveLeft();
     }
 
     public int size() {
@@ -170,7 +170,7 @@ public class Column extends Board
      * Returns true when the waiting bead is resolved, and false when nothing happens: kinds other
      * than 0..7, 8 and 20, or a full column.
      */
-    public boolean isDone() {
+    public boolean drop() {
         if (current == null)
             return true;
         else if (current.kind <= 7 || current.kind == 20) {
@@ -178,7 +178,7 @@ public class Column extends Board
 
             // A match needs the same kind and both states on the same side of 2, either both 2 or
             // less or both above 2. The matching bead does not take a new slot; it flies onto the
-            // top bead, and reset later applies the hit.
+            // top bead, and step later applies the hit.
             if (slotCount > 0 && ((current.state <= 2 && slots[slotCount - 1].state <= 2) || (current.state > 2 && slots[slotCount - 1].state > 2)) && current.getKind() == slots[slotCount - 1].getKind()) {
                 pendingMatch = current;
                 matchedBead = slots[slotCount - 1];
@@ -264,7 +264,7 @@ public class Column extends Board
      * Removes a stacked bead only if it is not visible and not moving. The beads above it shift
      * down into a fresh array.
      */
-    public void select(int index) {
+    public void removeHidden(int index) {
         if (index >= 0 && index < slotCount && slots[index].isVisible() == false && slots[index].isMoving() == false) {
             BeadSprite old[] = slots;
             slots = new BeadSprite[8];
@@ -323,7 +323,7 @@ public class Column extends Board
     /**
      * Fills all 8 slots with new beads, bottom to top, leaving a full column.
      */
-    public void advance() {
+    public void fill() {
         for (int i = 0; i < slots.length; i++) {
             int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
             int sy = (capacity - i - 1) * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
@@ -335,7 +335,7 @@ public class Column extends Board
     /**
      * Resets the column to a single new bead in the bottom row. The argument is not used.
      */
-    public void moveTo(int n) {
+    public void setupLevel(int n) {
         int sx = (Beads.images.tube1.getWidth() - Beads.images.ballSprites[0][0].getWidth()) / 2;
         int sy = 7 * Beads.images.tube1.getHeight() + (Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
         slots = new BeadSprite[8];

@@ -33,14 +33,14 @@ public class GameFieldPanel extends Board {
         return 3;
     }
     
-    public void select(int x) {
-        ballGrid.select(x);
-        ballColumn.select(x);
+    public void removeHidden(int x) {
+        ballGrid.removeHidden(x);
+        ballColumn.removeHidden(x);
     }
     
-    public void reset() {
-        ballGrid.reset();
-        ballColumn.reset();
+    public void step() {
+        ballGrid.step();
+        ballColumn.step();
     }
     
     public void setWidth(int width) {
@@ -64,13 +64,14 @@ public class GameFieldPanel extends Board {
     }
     
     /**
-     * Where the item goes depends on the part last selected by first/last/removeItem/update.
+     * Where the item goes depends on the part last selected by moveLeft, moveRight, enterLeft or
+     * enterRight.
      */
     public void add(BeadSprite item) {
         this.current = item;
         switch (state) {
             case 0: // grid
-                ballGrid.removeItem(item);
+                ballGrid.enterLeft(item);
                 break;
                 
             case 1: // column
@@ -78,7 +79,7 @@ public class GameFieldPanel extends Board {
                 break;
                 
             case 2: // bomb
-                ballGrid.update(item);
+                ballGrid.enterRight(item);
                 break;
 
             default:
@@ -87,53 +88,53 @@ public class GameFieldPanel extends Board {
         }
     }
     
-    public void removeItem(BeadSprite item) {
+    public void enterLeft(BeadSprite item) {
         this.current = item;
         state = 0; // grid
-        ballGrid.removeItem(item);
+        ballGrid.enterLeft(item);
     }
 
-    public void update(BeadSprite item) {
+    public void enterRight(BeadSprite item) {
         this.current = item;
         state = 2; // bomb
-        ballGrid.update(item);
+        ballGrid.enterRight(item);
     }
 
     /**
-     * first and last step the state round grid, column, bomb; only the step that lands on the
-     * current part returns an item, the others move state and return null.
+     * moveLeft and moveRight step the state round grid, column, bomb; only the step that lands on
+     * the current part returns an item, the others move state and return null.
      */
-    public BeadSprite first() {
+    public BeadSprite moveLeft() {
         if (state == 0) { // last=grid
             this.current = null;
-            return ballGrid.first();
+            return ballGrid.moveLeft();
         }
         else if (state == 1) { // last=col
             state = 0; // grid
-            ballGrid.removeItem(ballColumn.first());
+            ballGrid.enterLeft(ballColumn.moveLeft());
             return null;
         }
         else if (state == 2) { // last=bomb
             state = 1; // col
-            ballColumn.removeItem(ballGrid.last());
+            ballColumn.enterLeft(ballGrid.moveRight());
             return null;
         }
         return null;
     }
     
-    public BeadSprite last() {
+    public BeadSprite moveRight() {
         if (state == 2) { // last=bomb
             this.current = null;
-            return ballGrid.last();
+            return ballGrid.moveRight();
         }
         else if (state == 1) { // last=col
             state = 2; // bomb
-            ballGrid.update(ballColumn.last());
+            ballGrid.enterRight(ballColumn.moveRight());
             return null;
         }
         else if (state == 0) { // last=grid
             state = 1; // col
-            ballColumn.update(ballGrid.first());
+            ballColumn.enterRight(ballGrid.moveLeft());
             return null;
         }
         return null;
@@ -148,23 +149,23 @@ public class GameFieldPanel extends Board {
         ballColumn.paint(g);
     }
 
-    public boolean isDone() {
+    public boolean drop() {
         // Состояние завершения берётся у активной части панели
         if ((state == 0) || (state == 2))
-            return ballGrid.isDone();
+            return ballGrid.drop();
         else if (state == 1)
-            return ballColumn.isDone();
+            return ballColumn.drop();
         return false;
     }
     
-    public void advance() {
-        // Both parts advance eight steps per call.
+    public void fill() {
+        // Both parts are filled eight times per call.
         for (int i = 0; i < 8; i++) {
-            ballGrid.advance();
-            ballColumn.advance();
+            ballGrid.fill();
+            ballColumn.fill();
         }
     }
 
-	public void moveTo(int n) {
+	public void setupLevel(int n) {
 	}
 }

@@ -174,9 +174,9 @@ public class GameScreen extends Screen
         // from the level file.
         this.currentLayout = new int[] { 1, 1, 0 };
         createLanes(this.currentLayout);
-        this.lanes[0].moveTo(1);
-        this.lanes[1].moveTo(2);
-        this.lanes[2].moveTo(3);
+        this.lanes[0].setupLevel(1);
+        this.lanes[1].setupLevel(2);
+        this.lanes[2].setupLevel(3);
         createQueue();
         this.lanes[this.selectedLane].add(new BeadSprite(0, 0, 0));
         this.queue[0].kind = 0;
@@ -275,7 +275,7 @@ public class GameScreen extends Screen
                         this.scoreBoard.value += 1000;
                 if (keyCode == 57)
                     if (Beads.hasSavedGame)
-                        updateLanes(this.currentLayout);
+                        fillLanes(this.currentLayout);
                 if (SoftKeys.isRightSoftKey(keyCode) && this.level != 0)
                 {
                     this.paused = true;
@@ -286,10 +286,10 @@ public class GameScreen extends Screen
                 switch (gameAction)
                 {
                     case 2:
-                        s = this.lanes[this.selectedLane].first();
+                        s = this.lanes[this.selectedLane].moveLeft();
                         // The selection moves left only when the current lane yields a bead from
-                        // first(). It wraps from lane 0 to the last lane, and the bead is passed
-                        // to update on the new lane.
+                        // moveLeft(). It wraps from lane 0 to the last lane, and the bead is passed
+                        // to enterRight on the new lane.
                         if (s != null)
                         {
                             if (this.selectedLane > 0)
@@ -297,13 +297,13 @@ public class GameScreen extends Screen
                             else
                                 this.selectedLane = (this.lanes.length - 1);
 
-                            this.lanes[this.selectedLane].update(s);
+                            this.lanes[this.selectedLane].enterRight(s);
                         }
                         break;
                     case 5:
-                        s = this.lanes[this.selectedLane].last();
-                        // Mirror of LEFT. It uses last(), wraps from the last lane to 0 and passes
-                        // the bead to removeItem.
+                        s = this.lanes[this.selectedLane].moveRight();
+                        // Mirror of LEFT. It uses moveRight(), wraps from the last lane to 0 and passes
+                        // the bead to enterLeft.
                         if (s != null)
                         {
                             if (this.selectedLane < this.lanes.length - 1)
@@ -311,7 +311,7 @@ public class GameScreen extends Screen
                             else
                                 this.selectedLane = 0;
 
-                            this.lanes[this.selectedLane].removeItem(s);
+                            this.lanes[this.selectedLane].enterLeft(s);
                         }
                         break;
                     case 8:
@@ -598,11 +598,11 @@ public class GameScreen extends Screen
         this.lanes[this.selectedLane].add(new BeadSprite(0, 0, this.level + 3, true));
     }
 
-    private void updateLanes(int[] structure)
+    private void fillLanes(int[] structure)
     {
         for (int i = 0; i < structure.length; i++)
         {
-            this.lanes[i].advance();
+            this.lanes[i].fill();
         }
     }
 
@@ -732,7 +732,7 @@ public class GameScreen extends Screen
                 continue;
             }
 
-            this.lanes[l].select(row);
+            this.lanes[l].removeHidden(row);
         }
     }
 
@@ -822,7 +822,7 @@ public class GameScreen extends Screen
         }
 
         // Dropping while the lane is not done ends the game.
-        if (!this.lanes[this.selectedLane].isDone())
+        if (!this.lanes[this.selectedLane].drop())
         {
             this.timer.reset(15000);
             this.timer.pause();
@@ -887,7 +887,7 @@ public class GameScreen extends Screen
                             {
                                 if (GameScreen.this.lanes[i] != null)
                                 {
-                                    GameScreen.this.lanes[i].reset();
+                                    GameScreen.this.lanes[i].step();
                                 }
                             }
 
@@ -960,7 +960,7 @@ public class GameScreen extends Screen
                 switch (this.steps[i])
                 {
                     case 4:
-                        BeadSprite s = GameScreen.this.lanes[GameScreen.this.selectedLane].first();
+                        BeadSprite s = GameScreen.this.lanes[GameScreen.this.selectedLane].moveLeft();
                         if (s != null)
                         {
                             if (GameScreen.this.selectedLane > 0)
@@ -968,11 +968,11 @@ public class GameScreen extends Screen
                             else
                                 GameScreen.this.selectedLane = (GameScreen.this.lanes.length - 1);
 
-                            GameScreen.this.lanes[GameScreen.this.selectedLane].update(s);
+                            GameScreen.this.lanes[GameScreen.this.selectedLane].enterRight(s);
                         }
                     break;
                     case 6:
-                        s = GameScreen.this.lanes[GameScreen.this.selectedLane].last();
+                        s = GameScreen.this.lanes[GameScreen.this.selectedLane].moveRight();
                         if (s != null)
                         {
                             if (GameScreen.this.selectedLane < GameScreen.this.lanes.length - 1)
@@ -980,7 +980,7 @@ public class GameScreen extends Screen
                             else
                                 GameScreen.this.selectedLane = 0;
 
-                            GameScreen.this.lanes[GameScreen.this.selectedLane].removeItem(s);
+                            GameScreen.this.lanes[GameScreen.this.selectedLane].enterLeft(s);
                         }
                     break;
                     case 5:

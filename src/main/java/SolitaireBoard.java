@@ -25,7 +25,7 @@ public class SolitaireBoard extends Board{
     public SolitaireBoard(int x,int y, int kind){
 	super(x,y);
 	
-	// Nine slots, while isDone refuses new pieces once both stacks hold 8 or more.
+	// Nine slots, while drop refuses new pieces once both stacks hold 8 or more.
 	leftStack = new BeadSprite[9];
 	rightStack = new BeadSprite[9];
 	
@@ -47,7 +47,7 @@ public class SolitaireBoard extends Board{
      * rebalances the stacks. Rebalancing comes last because autoMoveCards waits until nothing is
      * moving.
      */
-    public void reset(){
+    public void step(){
 	if (current != null){
 	    current.step();
 	}
@@ -153,7 +153,7 @@ public class SolitaireBoard extends Board{
     /**
      * Moves the falling piece to the left column and freezes the left top bead if the kinds match.
      */
-    public void removeItem(BeadSprite current){
+    public void enterLeft(BeadSprite current){
 	this.current = current;
 
 	activeSide = 0;
@@ -174,7 +174,7 @@ public class SolitaireBoard extends Board{
      * Moves the falling piece to the right column and freezes the right top bead if the kinds
      * match.
      */
-    public void update(BeadSprite current){
+    public void enterRight(BeadSprite current){
 	this.current = current;
 	
 	activeSide = 1;
@@ -197,7 +197,7 @@ public class SolitaireBoard extends Board{
      * Otherwise the piece moves to the left, the freeze passes from the right top to the left top,
      * and null is returned.
      */
-    public BeadSprite first(){
+    public BeadSprite moveLeft(){
 	if (current == null){
 	    return null;
 	}
@@ -235,10 +235,10 @@ public class SolitaireBoard extends Board{
     }
 
     /**
-     * Mirrors first() for the right side. It returns the piece only when it is already on the
+     * Mirrors moveLeft() for the right side. It returns the piece only when it is already on the
      * right.
      */
-    public BeadSprite last(){
+    public BeadSprite moveRight(){
 	if (current == null){
 	    return null;
 	}
@@ -351,7 +351,7 @@ public class SolitaireBoard extends Board{
      * Lands the falling piece on the active side. It returns false when the piece cannot be placed
      * and true when it was placed, merged or cleared, or when there is no piece at all.
      */
-    public boolean isDone(){
+    public boolean drop(){
 	if (current == null){
 	    return true;
 	}
@@ -427,7 +427,7 @@ public class SolitaireBoard extends Board{
 		} else if (leftCount > 0){
 		    foundationCard = current;
 
-		    // Up to two top beads are detached from the stack into the extra slots. reset()
+		    // Up to two top beads are detached from the stack into the extra slots. step()
 		    // discards them when the kind-8 piece finishes moving.
 		    if (leftCount > 1){
                         extraCardA = leftStack[leftCount - 1];
@@ -621,7 +621,7 @@ public class SolitaireBoard extends Board{
      * touch and match, they merge: the timers add, and the lower bead takes the multiplier. Both
      * stacks are rebuilt into fresh arrays.
      */
-    public void select(int offset){
+    public void removeHidden(int offset){
 	if (freeCells[2] != null && (offset >= 0 && offset < rightCount) && !rightStack[offset].isVisible()){
 	    if (!rightStack[offset].isMoving()){
 		BeadSprite[] tempStack = rightStack;
@@ -973,7 +973,7 @@ public class SolitaireBoard extends Board{
      * Fills every slot of both stacks with new kind-1 beads. It then sets each count to 8, so the
      * ninth slot exists but is not live.
      */
-    public void advance(){
+    public void fill(){
 	for (int i = 0; i < rightStack.length;i++){
 	    int targetY =(8 - i - 1) * Beads.images.tube1.getHeight() +  
 			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
@@ -994,7 +994,7 @@ public class SolitaireBoard extends Board{
     }
 
     // Places the starting free cells and stack beads for the given layout number.
-    public void moveTo(int level){
+    public void setupLevel(int level){
 	if (level == 1){
 	    freeCells[0] = new BeadSprite(6 + width, 18 + height + Beads.images.tube1.getHeight() * 7, 1);
 	    freeCells[1] = new BeadSprite(25 + width, 25 + height + Beads.images.tube1.getHeight() * 7, 2);

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Column and SolitaireBoard, driven as GameScreen drives a lane: add, isDone, reset, select. */
+/** Column and SolitaireBoard, driven as GameScreen drives a lane: add, drop, step, removeHidden. */
 public class BoardTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -12,18 +12,18 @@ public class BoardTest {
 
     private static void settle(Board b) {
         for (int i = 0; i < 20; i++)
-            b.reset();
+            b.step();
     }
 
     /** Hovers a new piece over the column, or over one side of a two-stack board, and drops it. */
     private static boolean drop(Board b, int side, BeadSprite p) {
         if (side == 0)
-            b.removeItem(p);
+            b.enterLeft(p);
         else
-            b.update(p);
-        b.reset();
-        b.reset();
-        boolean done = b.isDone();
+            b.enterRight(p);
+        b.step();
+        b.step();
+        boolean done = b.drop();
         settle(b);
         return done;
     }
@@ -39,7 +39,7 @@ public class BoardTest {
     private static SolitaireBoard board(int layout) {
         SolitaireBoard b = new SolitaireBoard(0, 80, 1);
         b.setWidth(50);
-        b.moveTo(layout);
+        b.setupLevel(layout);
         return b;
     }
 
@@ -62,7 +62,7 @@ public class BoardTest {
         BeadSprite bomb = new BeadSprite(0, 0, 8);
         c.add(bomb);
         assertEquals(2, top.state); // frozen under the waiting bomb
-        assertTrue(c.isDone());
+        assertTrue(c.drop());
         settle(c);
         assertNull(c.loadRow(0)[0]);
         assertEquals(0, count(c, "slotCount"));
@@ -71,22 +71,22 @@ public class BoardTest {
             assertTrue(drop(c, 0, new BeadSprite(0, 0, i % 2)));
         assertFalse(drop(c, 0, new BeadSprite(0, 0, 0))); // full
 
-        c.moveTo(1); // back to one bottom bead, the old ones gone
+        c.setupLevel(1); // back to one bottom bead, the old ones gone
         assertEquals(0, c.loadRow(0)[0].kind);
         assertNull(c.loadRow(1)[0]);
     }
 
     @Test
-    public void columnSelectRemovesHiddenBeadsAndMergesNeighbours() {
+    public void columnRemoveHiddenDropsHiddenBeadsAndMergesNeighbours() {
         Column c = new Column(0, 80);
         drop(c, 0, new BeadSprite(0, 0, 1));
         drop(c, 0, new BeadSprite(0, 0, 2));
         drop(c, 0, new BeadSprite(0, 0, 1));
         BeadSprite upper = c.loadRow(2)[0];
-        c.select(1); // visible: stays
+        c.removeHidden(1); // visible: stays
         assertEquals(3, count(c, "slotCount"));
         c.loadRow(1)[0].hide();
-        c.select(1);
+        c.removeHidden(1);
         assertEquals(1, count(c, "slotCount"));
         assertSame(upper, c.loadRow(0)[0]);
         assertEquals(200, upper.getTimer());
@@ -94,7 +94,7 @@ public class BoardTest {
         drop(c, 0, new BeadSprite(0, 0, 3));
         upper.hide();
         settle(c);
-        c.select(0); // the bottom bead goes, the rest moves down
+        c.removeHidden(0); // the bottom bead goes, the rest moves down
         assertEquals(1, count(c, "slotCount"));
         assertEquals(3, c.loadRow(0)[0].kind);
     }
@@ -122,12 +122,12 @@ public class BoardTest {
     }
 
     @Test
-    public void twoStacksSelectMergesAndRebalance() {
+    public void twoStacksRemoveHiddenMergesAndRebalance() {
         SolitaireBoard b = board(1); // left 0 2, right 0 2
         drop(b, 0, new BeadSprite(0, 0, 0));
         BeadSprite upper = b.loadRow(2)[0];
         b.loadRow(1)[0].hide();
-        b.select(1);
+        b.removeHidden(1);
         assertEquals(1, count(b, "leftCount"));
         assertEquals(2, count(b, "rightCount"));
         assertSame(upper, b.loadRow(0)[0]);
@@ -150,10 +150,10 @@ public class BoardTest {
             for (int i = 0; i <= 8; i++) { // dropped faster than the stacks rebalance
                 BeadSprite p = new BeadSprite(0, 0, 5 + i % 2);
                 if (side == 0)
-                    b.removeItem(p);
+                    b.enterLeft(p);
                 else
-                    b.update(p);
-                assertEquals(i < 8, b.isDone()); // the ninth drop finds nine beads
+                    b.enterRight(p);
+                assertEquals(i < 8, b.drop()); // the ninth drop finds nine beads
             }
             assertEquals(9, count(b, side == 0 ? "leftCount" : "rightCount"));
             settle(b);
@@ -166,13 +166,13 @@ public class BoardTest {
         drop(b, 0, new BeadSprite(0, 0, 5)); // left 3, right 2
         BeadSprite top = b.loadRow(1)[1];
         BeadSprite p = new BeadSprite(0, 0, 2);
-        b.update(p);
-        b.reset();
-        b.reset();
-        assertTrue(b.isDone());
+        b.enterRight(p);
+        b.step();
+        b.step();
+        assertTrue(b.drop());
         int steps = 0;
         while (p.y != top.y) {
-            b.reset();
+            b.step();
             steps++;
             assertTrue(steps <= 8 - 2 + 1);
         }

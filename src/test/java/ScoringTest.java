@@ -23,10 +23,10 @@ public class ScoringTest {
         BeadSprite p = new BeadSprite(0, 0, kind);
         p.setState(state);
         if (side == 0)
-            b.removeItem(p);
+            b.enterLeft(p);
         else
-            b.update(p);
-        assertTrue(b.isDone());
+            b.enterRight(p);
+        assertTrue(b.drop());
         while (stop && p.isMoving())
             p.step();
         return p;

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -38,10 +39,6 @@ public class GameScreen extends Screen
     private int[][] levelMaps;
     private UpdateThread updater;
     private MoveThread mover;
-    /**
-     * startDelay is fixed at 500 and is not read anywhere in this class.
-     */
-    private final int startDelay;
     private int frameCounter;
     private final int cooldownReset;
     private int cooldown;
@@ -63,7 +60,6 @@ public class GameScreen extends Screen
         this.needsRedraw = true;
         this.iconVariant = 1;
         this.currentLayout = new int[] { 1, 0, 2 };
-        this.startDelay = 500;
 
         this.cooldownReset = 6;
         this.cooldown = 0;
@@ -268,12 +264,11 @@ public class GameScreen extends Screen
                 if (this.level == 0)
                     return;
                 BeadSprite s;
-                // 55 and 57 are the MIDP key codes for the 7 and 9 keys. They act only when
-                // Beads.hasSavedGame is set.
-                if (keyCode == 55)
+                // The 7 and 9 keys act only when Beads.hasSavedGame is set.
+                if (keyCode == Canvas.KEY_NUM7)
                     if (Beads.hasSavedGame)
                         this.scoreBoard.value += 1000;
-                if (keyCode == 57)
+                if (keyCode == Canvas.KEY_NUM9)
                     if (Beads.hasSavedGame)
                         fillLanes(this.currentLayout);
                 if (SoftKeys.isRightSoftKey(keyCode) && this.level != 0)
@@ -282,10 +277,9 @@ public class GameScreen extends Screen
                     this.frozen = true;
                     return;
                 }
-                // These are MIDP game actions: 2 is LEFT, 5 is RIGHT and 8 is FIRE.
                 switch (gameAction)
                 {
-                    case 2:
+                    case Canvas.LEFT:
                         s = this.lanes[this.selectedLane].moveLeft();
                         // The selection moves left only when the current lane yields a bead from
                         // moveLeft(). It wraps from lane 0 to the last lane, and the bead is passed
@@ -300,7 +294,7 @@ public class GameScreen extends Screen
                             this.lanes[this.selectedLane].enterRight(s);
                         }
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         s = this.lanes[this.selectedLane].moveRight();
                         // Mirror of LEFT. It uses moveRight(), wraps from the last lane to 0 and passes
                         // the bead to enterLeft.
@@ -314,7 +308,7 @@ public class GameScreen extends Screen
                             this.lanes[this.selectedLane].enterLeft(s);
                         }
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         tryDrop();
                 }
             }
@@ -339,7 +333,7 @@ public class GameScreen extends Screen
                 if (this.level == 0)
                 {
                     this.mover.stopRequested = true;
-                    Beads.currentScreen.setParent((Screen) null);
+                    Beads.currentScreen.setParent(null);
                 }
                 s = Beads.currentScreen;
             }
@@ -354,16 +348,14 @@ public class GameScreen extends Screen
         int y = g.getClipY();
         int width = g.getClipWidth();
         int height = g.getClipHeight();
-        // Anchor values are MIDP Graphics flags: 20 is TOP|LEFT, 36 is BOTTOM|LEFT and 40 is
-        // BOTTOM|RIGHT.
-        g.drawImage(Beads.images.gameBackImage, 0, 0, 20);
+        g.drawImage(Beads.images.gameBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (Beads.locale.compareTo("en") == 0)
         {
-            g.drawImage(Beads.images.menuEnImage, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 36);
+            g.drawImage(Beads.images.menuEnImage, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, Graphics.BOTTOM | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(Beads.images.menuImage, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 36);
+            g.drawImage(Beads.images.menuImage, LEFT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         // The pause key is drawn only outside the tutorial, matching keyPressed, which never
@@ -372,11 +364,11 @@ public class GameScreen extends Screen
         {
             if (Beads.locale.compareTo("en") == 0)
             {
-                g.drawImage(Beads.images.pauseButtonEnImage, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 40);
+                g.drawImage(Beads.images.pauseButtonEnImage, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, Graphics.BOTTOM | Graphics.RIGHT);
             }
             else
             {
-                g.drawImage(Beads.images.pauseButtonImage, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, 40);
+                g.drawImage(Beads.images.pauseButtonImage, RIGHT_SOFT_KEY_X, BOTTOM_SOFT_KEY_Y, Graphics.BOTTOM | Graphics.RIGHT);
             }
 
         }
@@ -439,20 +431,20 @@ public class GameScreen extends Screen
         g.drawRect(WIDTH / 2 - contentWidth / 2, GAME_OVER_TEXT_Y - contentHeight / 2, contentWidth, contentHeight);
         if (Beads.locale.compareTo("en") == 0)
         {
-            Beads.images.font.drawText(g, "PAUSE", 120, 160, 3);
+            Beads.images.font.drawText(g, "PAUSE", WIDTH / 2, GAME_OVER_TEXT_Y, Graphics.HCENTER | Graphics.VCENTER);
         }
         else
         {
-            Beads.images.font.drawText(g, "ПАУЗА", 120, 160, 3);
+            Beads.images.font.drawText(g, "ПАУЗА", WIDTH / 2, GAME_OVER_TEXT_Y, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (this.iconVariant <= 2)
         {
-            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, 33);
+            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else
         {
-            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, 17);
+            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -483,20 +475,20 @@ public class GameScreen extends Screen
         g.drawRect(WIDTH / 2 - contentWidth / 2, GAME_OVER_TEXT_Y - contentHeight / 2, contentWidth, contentHeight);
         if (Beads.locale.compareTo("en") == 0)
         {
-            Beads.images.font.drawText(g, "GAME OVER", 120, 160, 3);
+            Beads.images.font.drawText(g, "GAME OVER", WIDTH / 2, GAME_OVER_TEXT_Y, Graphics.HCENTER | Graphics.VCENTER);
         }
         else
         {
-            Beads.images.font.drawText(g, "КОНЕЦ ИГРЫ", 120, 160, 3);
+            Beads.images.font.drawText(g, "КОНЕЦ ИГРЫ", WIDTH / 2, GAME_OVER_TEXT_Y, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (this.iconVariant <= 2)
         {
-            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, 33);
+            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else
         {
-            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, 17);
+            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -530,35 +522,35 @@ public class GameScreen extends Screen
         g.drawRect(WIDTH / 2 - contentWidth / 2, GAME_OVER_TEXT_Y - contentHeight / 2, contentWidth, contentHeight);
         if (Beads.locale.compareTo("en") == 0)
         {
-            Beads.images.font.drawText(g, "Level", WIDTH / 2, GAME_OVER_TEXT_Y - (Beads.images.font.getLineHeight() / 2 + 1), 3);
-            Beads.images.font.drawText(g, "UP", WIDTH / 2, GAME_OVER_TEXT_Y + Beads.images.font.getLineHeight() / 2 + 1, 3);
+            Beads.images.font.drawText(g, "Level", WIDTH / 2, GAME_OVER_TEXT_Y - (Beads.images.font.getLineHeight() / 2 + 1), Graphics.HCENTER | Graphics.VCENTER);
+            Beads.images.font.drawText(g, "UP", WIDTH / 2, GAME_OVER_TEXT_Y + Beads.images.font.getLineHeight() / 2 + 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         else
         {
-            Beads.images.font.drawText(g, "УРОВЕНЬ", WIDTH / 2, GAME_OVER_TEXT_Y - (Beads.images.font.getLineHeight() / 2 + 1), 3);
-            Beads.images.font.drawText(g, "ПРОЙДЕН", WIDTH / 2, GAME_OVER_TEXT_Y + Beads.images.font.getLineHeight() / 2 + 1, 3);
+            Beads.images.font.drawText(g, "УРОВЕНЬ", WIDTH / 2, GAME_OVER_TEXT_Y - (Beads.images.font.getLineHeight() / 2 + 1), Graphics.HCENTER | Graphics.VCENTER);
+            Beads.images.font.drawText(g, "ПРОЙДЕН", WIDTH / 2, GAME_OVER_TEXT_Y + Beads.images.font.getLineHeight() / 2 + 1, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // Decorative icon placed around the box, chosen at random per level
         switch (this.iconVariant)
         {
             case 0:
-                g.drawImage(Beads.images.frame06, WIDTH / 2 + contentWidth / 2 - Beads.images.frame06.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, 6);
+                g.drawImage(Beads.images.frame06, WIDTH / 2 + contentWidth / 2 - Beads.images.frame06.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, Graphics.VCENTER | Graphics.LEFT);
             break;
             case 1:
-                g.drawImage(Beads.images.frame02, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 6, 33);
+                g.drawImage(Beads.images.frame02, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
             break;
             case 2:
-                g.drawImage(Beads.images.frame08, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame08.getHeight() * 1 / 6, 17);
+                g.drawImage(Beads.images.frame08, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame08.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
             break;
             case 3:
-                g.drawImage(Beads.images.frame01, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame01.getHeight() * 1 / 6, 33);
+                g.drawImage(Beads.images.frame01, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame01.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
             break;
             case 4:
-                g.drawImage(Beads.images.frame03, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame03.getHeight() * 1 / 6, 33);
+                g.drawImage(Beads.images.frame03, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame03.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
             break;
             default:
-                g.drawImage(Beads.images.frame04, WIDTH / 2 - contentWidth / 2 + Beads.images.frame04.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, 10);
+                g.drawImage(Beads.images.frame04, WIDTH / 2 - contentWidth / 2 + Beads.images.frame04.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, Graphics.VCENTER | Graphics.RIGHT);
         }
     }
 
@@ -638,10 +630,10 @@ public class GameScreen extends Screen
             // The beads are right-aligned against x 240 with 1 px gaps. With 20 px frames they sit
             // at x 177, 198 and 219. The front bead is then lowered to y 10 to mark it as the next
             // piece.
-            this.queue[i] = new BeadSprite(240 - (this.queue.length - i) * (Beads.images.ballSprites[0][0].getWidth() + 1), 5, this.level + 3, true);
+            this.queue[i] = new BeadSprite(WIDTH - (this.queue.length - i) * (Beads.images.ballSprites[0][0].getWidth() + 1), 5, this.level + 3, true);
         }
 
-        this.queue[0].setX(240 - this.queue.length * (Beads.images.ballSprites[0][0].getWidth() + 1));
+        this.queue[0].setX(WIDTH - this.queue.length * (Beads.images.ballSprites[0][0].getWidth() + 1));
         this.queue[0].setY(10);
     }
 
@@ -652,11 +644,11 @@ public class GameScreen extends Screen
         BeadSprite[] old = this.queue;
         this.queue = new BeadSprite[3];
         this.queue[0] = old[1];
-        this.queue[0].moveTo(240 - 3 * (Beads.images.ballSprites[0][0].getWidth() + 1), 10, 3);
+        this.queue[0].moveTo(WIDTH - 3 * (Beads.images.ballSprites[0][0].getWidth() + 1), 10, 3);
         for (int i = 1; i < this.queue.length - 1; i++)
         {
             this.queue[i] = old[(i + 1)];
-            this.queue[i].moveTo(240 - (3 - i) * (Beads.images.ballSprites[0][0].getWidth() + 1), 5, 3);
+            this.queue[i].moveTo(WIDTH - (3 - i) * (Beads.images.ballSprites[0][0].getWidth() + 1), 5, 3);
         }
         // About 1 in 10 new beads is a special kind 8 or 20. Kind 20 never joins a match in
         // resolveRow. Ordinary beads get two separate 1-in-10 rolls for states 4 and 3.
@@ -665,25 +657,25 @@ public class GameScreen extends Screen
             switch (Beads.nextRandom(2))
             {
                 case 0:
-                    this.queue[(this.queue.length - 1)] = new BeadSprite(240, 5, 8);
+                    this.queue[(this.queue.length - 1)] = new BeadSprite(WIDTH, 5, 8);
                 break;
                 case 1:
-                    this.queue[(this.queue.length - 1)] = new BeadSprite(240, 5, 20);
+                    this.queue[(this.queue.length - 1)] = new BeadSprite(WIDTH, 5, 20);
                 break;
                 default:
-                    this.queue[(this.queue.length - 1)] = new BeadSprite(240, 5, this.level + 3, true);
+                    this.queue[(this.queue.length - 1)] = new BeadSprite(WIDTH, 5, this.level + 3, true);
             }
         }
         else
         {
-            this.queue[(this.queue.length - 1)] = new BeadSprite(240, 5, this.level + 3, true);
+            this.queue[(this.queue.length - 1)] = new BeadSprite(WIDTH, 5, this.level + 3, true);
             if (Beads.nextRandom(10) < 1)
                 this.queue[(this.queue.length - 1)].setState(4);
             if (Beads.nextRandom(10) < 1)
                 this.queue[(this.queue.length - 1)].setState(3);
         }
 
-        this.queue[(this.queue.length - 1)].moveTo(240 - Beads.images.ballSprites[0][0].getWidth() - 1, 5, 3);
+        this.queue[(this.queue.length - 1)].moveTo(WIDTH - Beads.images.ballSprites[0][0].getWidth() - 1, 5, 3);
     }
 
     private void resolveRow(int row)
@@ -799,10 +791,8 @@ public class GameScreen extends Screen
                 Beads.soundBank.winSound.play(false);
             }
         }
-        group = null;
-        group = new Vector();
         // A fresh empty vector is always returned, so the caller starts a new run.
-        return group;
+        return new Vector();
     }
 
     private void tryDrop()
@@ -838,7 +828,7 @@ public class GameScreen extends Screen
     private void triggerGameOver()
     {
         Beads.soundBank.looseSound.play(false);
-        Beads.currentScreen.setParent((Screen) null);
+        Beads.currentScreen.setParent(null);
         this.gameOver = true;
     }
 

@@ -26,7 +26,7 @@ public class GameScreen extends Screen
     private ScoreCounter scoreBoard;
     private ProgressTimer timer;
     private long lastTickTime;
-    private int timeLimit;
+    private int targetScore;
     public int level;
     private boolean gameOver;
     private boolean frozen;
@@ -130,7 +130,7 @@ public class GameScreen extends Screen
     public void startLevel()
     {
         this.frozen = true;
-        this.timeLimit = 5000;
+        this.targetScore = 5000;
         this.iconVariant = Beads.nextRandom(5);
         this.cooldown = 0;
         // Level 0 hands off to the tutorial and returns before the level map lookup, which is
@@ -186,7 +186,7 @@ public class GameScreen extends Screen
         this.timer = new ProgressTimer(15000);
         this.lastTickTime = System.currentTimeMillis();
         // The tutorial target is only 800 points, against 5000 for a normal level.
-        this.timeLimit = 800;
+        this.targetScore = 800;
         // Each call starts a new MoveThread. The left soft key and the step to level 1 set
         // stopRequested on it.
         this.mover = new MoveThread();
@@ -208,9 +208,9 @@ public class GameScreen extends Screen
             this.mover.stopRequested = true;
         }
         this.level += 1;
-        // timeLimit is the score that ends the level, and it is 5000 above the score carried in.
+        // targetScore is the score that ends the level, and it is 5000 above the score carried in.
         // For example, finishing a level at 7200 makes 12200 the next target.
-        this.timeLimit = (this.scoreBoard.value + 5000);
+        this.targetScore = (this.scoreBoard.value + 5000);
         // Passing the last line of the level file ends the game instead of indexing past
         // levelMaps.
         if (this.level > this.levelMaps.length)
@@ -779,12 +779,12 @@ public class GameScreen extends Screen
             this.scoreBoard.add(points * multiplier);
             // The explosion sound plays only while still under the target. Reaching the target
             // plays the win sound once, sets levelUp and pauses the timer.
-            if ((this.scoreBoard.value < this.timeLimit) && (!this.levelUp))
+            if ((this.scoreBoard.value < this.targetScore) && (!this.levelUp))
             {
                 Beads.soundBank.explosionSound.play(false);
             }
 
-            if ((this.scoreBoard.value >= this.timeLimit) && (!this.levelUp))
+            if ((this.scoreBoard.value >= this.targetScore) && (!this.levelUp))
             {
                 this.levelUp = true;
                 this.timer.pause();

@@ -38,7 +38,7 @@ public class MainMenu extends Menu {
 
             case 3: // OPTIONS
                 // Kept static so other menus can return to the options screen.
-                optionsScreen = new MenuScreen(source, new MenuScreen2());
+                optionsScreen = new MenuScreen(source, new SettingsMenu());
                 Beads.canvas.setScreen(optionsScreen);
                 break;
 

@@ -33,7 +33,7 @@ public class MainMenuTest {
 
         Harness.keys(Harness.DOWN, Harness.DOWN, Harness.SOFT_LEFT); // Options
         assertSame(MainMenu.optionsScreen, Harness.screen());
-        assertTrue(Harness.get(Harness.screen(), "menu") instanceof MenuScreen2);
+        assertTrue(Harness.get(Harness.screen(), "menu") instanceof SettingsMenu);
         Harness.key(Harness.SOFT_RIGHT);
         assertSame(main, Harness.screen());
         Harness.key(Harness.SOFT_RIGHT); // no parent: stays

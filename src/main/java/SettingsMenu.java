@@ -2,10 +2,10 @@
  * Options menu. Its items come from a resource file chosen by locale, and the index picks the
  * submenu.
  */
-public class MenuScreen2 extends Menu
+public class SettingsMenu extends Menu
 {
 
-    public MenuScreen2()
+    public SettingsMenu()
     {
         super(null);
         String resource = "/options_ru.txt";

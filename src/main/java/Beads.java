@@ -29,7 +29,7 @@ public class Beads extends MIDlet {
     public static String locale = "ru";
     public static boolean soundEnabled = false;
     public static boolean musicEnabled = false;
-    public static boolean hasSavedGame = false;
+    public static boolean cheatMode = false;
     public static boolean hasFinishedGame = false;
     public static int gameLevel = 1; // Уровень сложности игры
     private static Random random = null;

@@ -264,12 +264,12 @@ public class GameScreen extends Screen
                 if (this.level == 0)
                     return;
                 BeadSprite s;
-                // The 7 and 9 keys act only when Beads.hasSavedGame is set.
+                // The 7 and 9 keys act only when Beads.cheatMode is set.
                 if (keyCode == Canvas.KEY_NUM7)
-                    if (Beads.hasSavedGame)
+                    if (Beads.cheatMode)
                         this.scoreBoard.value += 1000;
                 if (keyCode == Canvas.KEY_NUM9)
-                    if (Beads.hasSavedGame)
+                    if (Beads.cheatMode)
                         fillLanes(this.currentLayout);
                 if (SoftKeys.isRightSoftKey(keyCode) && this.level != 0)
                 {

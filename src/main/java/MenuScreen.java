@@ -40,7 +40,7 @@ public class MenuScreen extends Screen {
 
 	private int cheatIndex = 0;
 	/**
-	 * Key sequence that flips Beads.hasSavedGame, which in turn shows or hides the credits line.
+	 * Key sequence that flips Beads.cheatMode, which in turn shows or hides the credits line.
 	 */
 	private static int[] cheatCode = { '6', '2', '3', '3', '0', '2', '9' };
 	private boolean needsRedraw = true;
@@ -107,7 +107,7 @@ public class MenuScreen extends Screen {
 
 			// credits line, toggled by the key sequence
 			g.setColor(255, 255, 255);
-			if (Beads.hasSavedGame) 
+			if (Beads.cheatMode) 
 				g.drawString("Sample Studio", 120, 10,
 						Graphics.HCENTER | Graphics.TOP);
 			needsRedraw = false;
@@ -148,7 +148,7 @@ public class MenuScreen extends Screen {
 		if (cheatCode[cheatIndex] == keyCode) {
 			cheatIndex++;
 			if (cheatIndex == 7) {
-				Beads.hasSavedGame = !Beads.hasSavedGame;
+				Beads.cheatMode = !Beads.cheatMode;
 				cheatIndex = 0;
 				needsRedraw = true;
 			}

@@ -41,10 +41,10 @@ public class MainMenuTest {
 
         assertFalse(creditsShown());
         Harness.keys('6', '2', '3', '3', '0', '2', '9');
-        assertTrue(Beads.hasSavedGame);
+        assertTrue(Beads.cheatMode);
         assertTrue(creditsShown());
         Harness.keys('6', '2', '3', '1', '6', '2', '3', '3', '0', '2', '9'); // a wrong key starts over
-        assertFalse(Beads.hasSavedGame);
+        assertFalse(Beads.cheatMode);
         assertFalse(creditsShown());
     }
 }

@@ -320,7 +320,7 @@ public class GameScreen extends Screen
             {
                 // A score above the lowest stored record goes to name entry; otherwise the records
                 // screen is shown.
-                if (Beads.recordsScreen.getBestScore() < this.scoreBoard.value)
+                if (Beads.recordsScreen.getLowestScore() < this.scoreBoard.value)
                     s = new NameScreen(null, this.scoreBoard.value);
                 else
                     s = Beads.recordsScreen;

@@ -157,7 +157,7 @@ public class HighScoreScreen extends Screen
     /**
      * Returns the tenth place, which is the lowest score on the list.
      */
-    public int getBestScore()
+    public int getLowestScore()
     {
         return scores[9];
     }

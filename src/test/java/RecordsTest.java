@@ -17,7 +17,7 @@ public class RecordsTest {
         for (int i = 0; i < added.length; i++)
             records.addScore("P" + added[i], added[i]);
         records.addScore("LOW", 150); // lower than the tenth place
-        assertEquals(200, records.getBestScore());
+        assertEquals(200, records.getLowestScore());
 
         HighScoreScreen reloaded = new HighScoreScreen(null); // reads the store again
         int[] scores = (int[]) Harness.get(reloaded, "scores");

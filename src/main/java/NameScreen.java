@@ -15,7 +15,7 @@ public class NameScreen extends Screen {
     private int centerY = 0;
     private int charIndex = 0;
     private int cursorX;
-    private int slot;
+    private int score;
 
     private static final char[] charsSpaceZero = {' ', '0'};
     private static final char[] charsPunctuation = {'.', ',', '?', '!', '1'};
@@ -31,9 +31,9 @@ public class NameScreen extends Screen {
 
     private static final char[] charsHash = {'#'};
 
-    public NameScreen(Screen parent, int position) {
+    public NameScreen(Screen parent, int score) {
         super(parent);
-        this.slot = position;
+        this.score = score;
         centerX = 100;
         centerY = 100;
         name = "Name";
@@ -43,12 +43,12 @@ public class NameScreen extends Screen {
 
     public synchronized void keyPressed(int keyCode, int gameAction) {
         if (SoftKeys.isRightSoftKey(keyCode)) {
-            // The right soft key saves the name into the given records slot and clears the current
+            // The right soft key saves the name with its score and clears the current
             // screen's parent before showing the records screen.
             if (timer != null) {
                 timer.cancel();
             }
-            Beads.recordsScreen.addScore(this.name, this.slot);
+            Beads.recordsScreen.addScore(this.name, this.score);
             Beads.currentScreen.setParent(null);
             Beads.canvas.setScreen(Beads.recordsScreen);
             return;

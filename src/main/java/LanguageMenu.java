@@ -20,11 +20,11 @@ public class LanguageMenu extends Menu {
             	OptionsMenu.saveOptions(false);
                 // The old parent is carried over so back navigation from the rebuilt menu still
                 // works.
-                Screen rname = Beads.currentScreen.getParent();
+                Screen ruParent = Beads.currentScreen.getParent();
             	// A fresh MainMenu is needed because its items are loaded in the constructor in
             	// the current language.
             	Beads.currentScreen = new MenuScreen(null, new MainMenu());
-            	Beads.currentScreen.setParent(rname);
+            	Beads.currentScreen.setParent(ruParent);
             	Beads.canvas.setScreen(Beads.currentScreen);
                 break;
 
@@ -32,9 +32,9 @@ public class LanguageMenu extends Menu {
             	// Выбрать язык, сохранить настройку и вернуться
             	Beads.locale = "en";
             	OptionsMenu.saveOptions(false);
-                Screen ename = Beads.currentScreen.getParent();
+                Screen enParent = Beads.currentScreen.getParent();
             	Beads.currentScreen = new MenuScreen(null, new MainMenu());
-            	Beads.currentScreen.setParent(ename);
+            	Beads.currentScreen.setParent(enParent);
             	Beads.canvas.setScreen(Beads.currentScreen);
                 break;
 

@@ -77,21 +77,21 @@ public class OptionsMenu extends Menu {
 	 * Record layout is sound, music, an English-locale flag and then the level as an int. Passing
 	 * true appends a record; passing false overwrites record 1, which must already exist.
 	 */
-	public static void saveOptions(boolean option) {
+	public static void saveOptions(boolean append) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("options", true);
 			ByteArrayOutputStream bas = new ByteArrayOutputStream();
 			DataOutputStream das = new DataOutputStream(bas);
 			try {
-				boolean locale = false;
+				boolean english = false;
 				if (Beads.locale.compareTo("en") == 0)
-					locale = true;
+					english = true;
 				das.writeBoolean(Beads.soundEnabled);
 				das.writeBoolean(Beads.musicEnabled);
-				das.writeBoolean(locale);
+				das.writeBoolean(english);
 				das.writeInt(Beads.gameLevel);
 				das.close();
-				if (option)
+				if (append)
 					rs.addRecord(bas.toByteArray(), 0, bas.toByteArray().length);
 				else
 					rs.setRecord(1, bas.toByteArray(), 0, bas.toByteArray().length);

@@ -440,11 +440,11 @@ public class GameScreen extends Screen
 
         if (this.iconVariant <= 2)
         {
-            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(Beads.images.pauseIconTop, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTop.getHeight() * 1 / 7, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else
         {
-            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(Beads.images.pauseIconBottom, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.pauseIconBottom.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -484,11 +484,11 @@ public class GameScreen extends Screen
 
         if (this.iconVariant <= 2)
         {
-            g.drawImage(Beads.images.frame07, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 7, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(Beads.images.pauseIconTop, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTop.getHeight() * 1 / 7, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else
         {
-            g.drawImage(Beads.images.frame09, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame09.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(Beads.images.pauseIconBottom, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.pauseIconBottom.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -535,22 +535,22 @@ public class GameScreen extends Screen
         switch (this.iconVariant)
         {
             case 0:
-                g.drawImage(Beads.images.frame06, WIDTH / 2 + contentWidth / 2 - Beads.images.frame06.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(Beads.images.iconRight, WIDTH / 2 + contentWidth / 2 - Beads.images.iconRight.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, Graphics.VCENTER | Graphics.LEFT);
             break;
             case 1:
-                g.drawImage(Beads.images.frame02, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame02.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(Beads.images.iconTop, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTop.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
             break;
             case 2:
-                g.drawImage(Beads.images.frame08, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.frame08.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(Beads.images.iconBottom, WIDTH / 2, GAME_OVER_TEXT_Y + contentHeight / 2 - Beads.images.iconBottom.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.TOP);
             break;
             case 3:
-                g.drawImage(Beads.images.frame01, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame01.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(Beads.images.iconTopAlt, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTopAlt.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
             break;
             case 4:
-                g.drawImage(Beads.images.frame03, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.frame03.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(Beads.images.iconTopExtra, WIDTH / 2, GAME_OVER_TEXT_Y - contentHeight / 2 + Beads.images.iconTopExtra.getHeight() * 1 / 6, Graphics.HCENTER | Graphics.BOTTOM);
             break;
             default:
-                g.drawImage(Beads.images.frame04, WIDTH / 2 - contentWidth / 2 + Beads.images.frame04.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, Graphics.VCENTER | Graphics.RIGHT);
+                g.drawImage(Beads.images.iconLeft, WIDTH / 2 - contentWidth / 2 + Beads.images.iconLeft.getWidth() * 1 / 5, GAME_OVER_TEXT_Y, Graphics.VCENTER | Graphics.RIGHT);
         }
     }
 

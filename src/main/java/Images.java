@@ -34,14 +34,14 @@ public class Images {
     public SpriteFont font = null;
     public DigitFont scoreFont = null;
     
-    public Image frame01 = null;
-    public Image frame02 = null;
-    public Image frame03 = null;
-    public Image frame04 = null;
-    public Image frame06 = null;
-    public Image frame07 = null;
-    public Image frame08 = null;
-    public Image frame09 = null;
+    public Image iconTopAlt = null;
+    public Image iconTop = null;
+    public Image iconTopExtra = null;
+    public Image iconLeft = null;
+    public Image iconRight = null;
+    public Image pauseIconTop = null;
+    public Image iconBottom = null;
+    public Image pauseIconBottom = null;
     
     public Images() {
     	loadMenuImages();
@@ -92,14 +92,14 @@ public class Images {
      */
     public void releaseGameImages() {
     	timerSprites = null;
-    	frame01 = null;
-    	frame02 = null;
-    	frame03 = null;
-    	frame04 = null;
-    	frame06 = null;
-    	frame07 = null;
-    	frame08 = null;
-    	frame09 = null;
+    	iconTopAlt = null;
+    	iconTop = null;
+    	iconTopExtra = null;
+    	iconLeft = null;
+    	iconRight = null;
+    	pauseIconTop = null;
+    	iconBottom = null;
+    	pauseIconBottom = null;
     }
     
     public void releaseOverlayImages() {
@@ -157,14 +157,14 @@ public class Images {
                     timer.getWidth()/2, timer.getHeight()/2);
             timerSprites[3] = new ImageFrame(timer, 0, 0,
                     timer.getWidth()/2, timer.getHeight()/2);
-            frame01 = Image.createImage("/01.png");
-            frame02 = Image.createImage("/02.png");
-            frame03 = Image.createImage("/03.png");
-            frame04 = Image.createImage("/04.png");
-            frame06 = Image.createImage("/06.png");
-            frame07 = Image.createImage("/07.png");
-            frame08 = Image.createImage("/08.png");
-            frame09 = Image.createImage("/09.png");
+            iconTopAlt = Image.createImage("/01.png");
+            iconTop = Image.createImage("/02.png");
+            iconTopExtra = Image.createImage("/03.png");
+            iconLeft = Image.createImage("/04.png");
+            iconRight = Image.createImage("/06.png");
+            pauseIconTop = Image.createImage("/07.png");
+            iconBottom = Image.createImage("/08.png");
+            pauseIconBottom = Image.createImage("/09.png");
         }
         catch (Exception ex) {
             System.out.println("load game imgs error");

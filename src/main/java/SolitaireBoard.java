@@ -12,14 +12,14 @@ public class SolitaireBoard extends Board{
     private int rightCount = 0;
 
     private BeadSprite[] freeCells = null;
-    private BeadSprite pendingCard = null;
-    private BeadSprite pendingSource = null;
-    private BeadSprite foundationCard = null;
-    private BeadSprite extraCardA = null;
-    private BeadSprite extraCardB = null;
+    private BeadSprite pendingMatch = null;
+    private BeadSprite matchedBead = null;
+    private BeadSprite incoming = null;
+    private BeadSprite outgoingA = null;
+    private BeadSprite outgoingB = null;
 
     private int activeSide = 0;
-    private int stackKind = 8;
+    private int bombKind = 8;
     private boolean settled = true;
 
     public SolitaireBoard(int x,int y, int kind){
@@ -44,7 +44,7 @@ public class SolitaireBoard extends Board{
     
     /**
      * Per-frame tick. It advances every animation, then finishes any landed merge or clear, then
-     * rebalances the stacks. Rebalancing comes last because autoMoveCards waits until nothing is
+     * rebalances the stacks. Rebalancing comes last because rebalance waits until nothing is
      * moving.
      */
     public void step(){
@@ -68,39 +68,39 @@ public class SolitaireBoard extends Board{
 	
 	// A matched piece counts only once its slide ends. Then its target receives the piece's
 	// multiplier and the piece is dropped rather than stored in a stack.
-	if (pendingCard != null){
-	    if (!pendingCard.isMoving()){
-		pendingSource.hit(pendingCard.getMultiplier());
-		pendingSource = null;
-		pendingCard = null;
+	if (pendingMatch != null){
+	    if (!pendingMatch.isMoving()){
+		matchedBead.hit(pendingMatch.getMultiplier());
+		matchedBead = null;
+		pendingMatch = null;
 	    } else {
-		pendingCard.step();
+		pendingMatch.step();
 	    }
 	}
 	
 	// When a kind-8 piece lands, it and the up to two beads it removed stop being drawn. settled
 	// is cleared so the stacks are checked for balance again.
-	if (foundationCard != null){
-	    if (!foundationCard.isMoving()){
+	if (incoming != null){
+	    if (!incoming.isMoving()){
 		settled = false;
-		foundationCard = null;
-		extraCardA = null;
-		extraCardB = null;
+		incoming = null;
+		outgoingA = null;
+		outgoingB = null;
 	    } else {
-		foundationCard.step();
+		incoming.step();
 	    }
 	}
 
-	if (extraCardA != null){
-	    extraCardA.step();
+	if (outgoingA != null){
+	    outgoingA.step();
 	}
-	if (extraCardB != null){
-	    extraCardB.step();
+	if (outgoingB != null){
+	    outgoingB.step();
 	}
 	
 	// Runs after the steps above, so animations that ended this frame no longer block it through
-	// hasLockedCards.
-	autoMoveCards();
+	// hasMovingBeads.
+	rebalance();
     }
 
     /**
@@ -121,7 +121,7 @@ public class SolitaireBoard extends Board{
 
     /**
      * Puts the falling piece above the active side's column, at the glyph height above the board's
-     * y. For a kind equal to stackKind, the top bead of that side is frozen while the piece
+     * y. For a kind equal to bombKind, the top bead of that side is frozen while the piece
      * hovers.
      */
     public void add(BeadSprite current){
@@ -132,7 +132,7 @@ public class SolitaireBoard extends Board{
 		current.moveTo(width + stackX(0),
 			       height - Beads.images.ballSprites[0][0].getHeight(),
 			       1);
-		if (current.kind == stackKind){
+		if (current.kind == bombKind){
 		    if (leftCount > 0){
 			leftStack[leftCount - 1].freeze();
 		    }
@@ -141,7 +141,7 @@ public class SolitaireBoard extends Board{
 		current.moveTo(width + stackX(1),
 			       height - Beads.images.ballSprites[0][0].getHeight(),
 			       1);
-		if (current.kind == stackKind){
+		if (current.kind == bombKind){
 		    if (rightCount > 0){
 			rightStack[rightCount - 1].freeze();
 		    }
@@ -158,7 +158,7 @@ public class SolitaireBoard extends Board{
 
 	activeSide = 0;
 	if (current != null){
-	    if (current.kind == stackKind){
+	    if (current.kind == bombKind){
 		if (leftCount > 0){
 		    leftStack[leftCount - 1].freeze();
 		}
@@ -179,7 +179,7 @@ public class SolitaireBoard extends Board{
 	
 	activeSide = 1;
 	if (current != null){
-	    if (current.kind == stackKind){
+	    if (current.kind == bombKind){
 		if (rightCount > 0){
 		    rightStack[rightCount -1].freeze();
 		}
@@ -205,7 +205,7 @@ public class SolitaireBoard extends Board{
 	if (activeSide == 0){
 	    BeadSprite card = current;
 
-	    if (current.kind == stackKind){
+	    if (current.kind == bombKind){
 		if (leftCount > 0){
 		    leftStack[leftCount -1].unfreeze();
 		}
@@ -216,7 +216,7 @@ public class SolitaireBoard extends Board{
 	    activeSide = 0;
 	    
 	    if (current != null){
-		if (current.kind == stackKind){
+		if (current.kind == bombKind){
 		    if (leftCount > 0){
 			leftStack[leftCount - 1].freeze();
 		    }
@@ -246,7 +246,7 @@ public class SolitaireBoard extends Board{
 	if (activeSide == 1){
 	    BeadSprite card = current;
 
-	    if (current.kind == stackKind){
+	    if (current.kind == bombKind){
 		if (rightCount > 0){
 		    rightStack[rightCount - 1].unfreeze();
 		}
@@ -256,7 +256,7 @@ public class SolitaireBoard extends Board{
 	} else {
 	    activeSide = 1;
 	
-	    if (current.kind == stackKind){
+	    if (current.kind == bombKind){
 		if (rightCount > 0){
 		    rightStack[rightCount - 1].freeze();
 		}		
@@ -331,19 +331,19 @@ public class SolitaireBoard extends Board{
 	    
 	}
 
-	if (pendingCard != null){
-	    pendingCard.paint(g);
+	if (pendingMatch != null){
+	    pendingMatch.paint(g);
 	}
-	if (foundationCard != null){
-	    foundationCard.paint(g);
-	}
-
-	if (extraCardA != null){
-	    extraCardA.paint(g);
+	if (incoming != null){
+	    incoming.paint(g);
 	}
 
-	if (extraCardB != null){
-	    extraCardB.paint(g);
+	if (outgoingA != null){
+	    outgoingA.paint(g);
+	}
+
+	if (outgoingB != null){
+	    outgoingB.paint(g);
 	}
     }
 
@@ -364,8 +364,8 @@ public class SolitaireBoard extends Board{
 		if (leftCount == 0 && (((current.state <= 2) && (freeCells[0].state <= 2)) ||
 				       ((current.state > 2) && freeCells[0].state > 2)) && 
 		    (current.getKind() == freeCells[0].getKind())){
-		    pendingCard = current;
-		    pendingSource = freeCells[0];
+		    pendingMatch = current;
+		    matchedBead = freeCells[0];
 		    current = null;
 
 		    int targetX = stackX(0);
@@ -373,21 +373,21 @@ public class SolitaireBoard extends Board{
 		    // and glyph height 10, this gives 7*16 + 3 = 115.
 		    int targetY = 7 * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
-		    pendingCard.moveTo(width + targetX, height + targetY, 8);
+		    pendingMatch.moveTo(width + targetX, height + targetY, 8);
 	    
 		    return true;
 		} else 	if (((leftCount > 0) && ((((leftStack[leftCount -1].state <= 2) && 
 							   (current.state <= 2)) ||
 						  (leftStack[leftCount - 1].state > 2) && (current.state > 2)) && 
 						 (current.getKind() == leftStack[leftCount - 1].getKind())))){
-		    pendingCard = current;
-		    pendingSource = leftStack[leftCount -1];
+		    pendingMatch = current;
+		    matchedBead = leftStack[leftCount -1];
 		    current = null;
 
 		    int targetX = stackX(0);
 		    int targetY = (8 - leftCount) * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
-		    pendingCard.moveTo(width + targetX, height + targetY, 8 - leftCount + 1);
+		    pendingMatch.moveTo(width + targetX, height + targetY, 8 - leftCount + 1);
 	    
 		    return true;
 		} else if (leftCount >= 8 && rightCount >= 8){
@@ -415,27 +415,27 @@ public class SolitaireBoard extends Board{
 		
 		// A kind-8 piece on an empty side only drops onto the bottom slot.
 		if (leftCount == 0){
-		    foundationCard = current;
+		    incoming = current;
 		    current = null;
 
 		    int targetX = stackX(0);
 		    int targetY = 7 * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
 
-		    foundationCard.moveTo(width + targetX, height + targetY, 8);
+		    incoming.moveTo(width + targetX, height + targetY, 8);
 		    return true;
 		} else if (leftCount > 0){
-		    foundationCard = current;
+		    incoming = current;
 
 		    // Up to two top beads are detached from the stack into the extra slots. step()
 		    // discards them when the kind-8 piece finishes moving.
 		    if (leftCount > 1){
-                        extraCardA = leftStack[leftCount - 1];
+                        outgoingA = leftStack[leftCount - 1];
                         leftStack[leftCount - 1] = null;
-			extraCardB = leftStack[leftCount - 2];
+			outgoingB = leftStack[leftCount - 2];
 			leftStack[leftCount - 2] = null;
 		    } else {
-			extraCardA = leftStack[leftCount - 1];
+			outgoingA = leftStack[leftCount - 1];
 			leftStack[leftCount - 1] = null;
 		    }
 		    current = null;
@@ -443,7 +443,7 @@ public class SolitaireBoard extends Board{
 		    int targetX = stackX(0);
 		    int targetY = (8 - leftCount) * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
-		    foundationCard.moveTo(width + targetX,
+		    incoming.moveTo(width + targetX,
 					  height + targetY,
 					  8 - leftCount + 1);
 		    // The count falls by 2, or by 1 when only one bead was there.
@@ -478,27 +478,27 @@ public class SolitaireBoard extends Board{
 						   (current.state <= 2)) ||
 						  (freeCells[2].state > 2) && current.state > 2) && 
 						 (current.getKind() == freeCells[2].getKind()))){
-		    pendingCard = current;
-		    pendingSource = freeCells[2];
+		    pendingMatch = current;
+		    matchedBead = freeCells[2];
 		    current = null;
 
 		    int targetX = stackX(1);
 		    int targetY = (7) * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
-		    pendingCard.moveTo(width + targetX, height + targetY, 8);
+		    pendingMatch.moveTo(width + targetX, height + targetY, 8);
 	    
 		    return true;
 		} else if ((rightCount > 0) && ((current.getKind() == rightStack[rightCount - 1].getKind()) && 
 						((current.state <= 2 && rightStack[rightCount - 1].state <= 2) ||
 						 (current.state > 2 && rightStack[rightCount - 1].state > 2)))){
-		    pendingCard = current;
-		    pendingSource = rightStack[rightCount -1];
+		    pendingMatch = current;
+		    matchedBead = rightStack[rightCount -1];
 		    current = null;
 
 		    int targetX = stackX(1);
 		    int targetY = (8 - rightCount) * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.ballSprites[0][0].getHeight()) / 2;
-		    pendingCard.moveTo(width + targetX, height + targetY, 8 - rightCount + 1);
+		    pendingMatch.moveTo(width + targetX, height + targetY, 8 - rightCount + 1);
 	    
 		    return true;
 		} else if (rightCount >= 8 && leftCount >= 8){
@@ -523,25 +523,25 @@ public class SolitaireBoard extends Board{
 	    } else if (current.getKind() == 8){
 		
 		if (rightCount == 0){
-		    foundationCard = current;
+		    incoming = current;
 		    current = null;
 
 		    int targetX = stackX(1);
 		    int targetY = (7) * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
 
-		    foundationCard.moveTo(width + targetX, height + targetY, 8);
+		    incoming.moveTo(width + targetX, height + targetY, 8);
 		    return true;
 		} else if (rightCount > 0){
-		    foundationCard = current;
+		    incoming = current;
 
 		    if (rightCount > 1){
-                        extraCardA = rightStack[rightCount - 1];
+                        outgoingA = rightStack[rightCount - 1];
                         rightStack[rightCount - 1] = null;
-			extraCardB = rightStack[rightCount - 2];
+			outgoingB = rightStack[rightCount - 2];
 			rightStack[rightCount - 2] = null;
 		    } else {
-			extraCardA = rightStack[rightCount - 1];
+			outgoingA = rightStack[rightCount - 1];
 			rightStack[rightCount - 1] = null;
 		    }
 		    current = null;
@@ -549,7 +549,7 @@ public class SolitaireBoard extends Board{
 		    int targetX = stackX(1);
 		    int targetY = (8 - rightCount) * Beads.images.tube1.getHeight() +
 			(Beads.images.tube1.getHeight() - Beads.images.bombSprite.getHeight()) / 2;
-		    foundationCard.moveTo(width + targetX,
+		    incoming.moveTo(width + targetX,
 					  height + targetY,
 					  8 - rightCount + 1);
 		    rightCount--;
@@ -570,7 +570,7 @@ public class SolitaireBoard extends Board{
      * True while any stack bead or free cell is still animating, or while a kind-8 clear is in
      * progress. Rebalancing waits for this to be false.
      */
-    public boolean hasLockedCards(){
+    public boolean hasMovingBeads(){
         for (int i = 0; i < leftCount;i++){
             if (leftStack[i].isMoving()){
                 return true;
@@ -589,7 +589,7 @@ public class SolitaireBoard extends Board{
             }
         }	
 
-	if (foundationCard != null){
+	if (incoming != null){
 	    return true;
 	}
 
@@ -811,14 +811,14 @@ public class SolitaireBoard extends Board{
      * bottom bead becomes cell 0, the cells shift right, and old cell 2 goes under the right
      * stack, leaving 4 and 3.
      */
-    private void autoMoveCards(){
-	if (settled == false && !hasLockedCards()){
+    private void rebalance(){
+	if (settled == false && !hasMovingBeads()){
 	    int balance = leftCount - rightCount;
 
 	    if (balance >= 2){
-		BeadSprite card = popCard(0);
+		BeadSprite card = popBottom(0);
 		if (card != null){
-		    pushCard(1, freeCells[2]);
+		    pushBottom(1, freeCells[2]);
 		}
 		
 		BeadSprite[] tempCells = freeCells;
@@ -829,9 +829,9 @@ public class SolitaireBoard extends Board{
 
 		layoutFreeCells(true);
 	    } else if (balance <= -2){
-		BeadSprite card = popCard(1);
+		BeadSprite card = popBottom(1);
 		if (card != null){
-		    pushCard(0, freeCells[0]);
+		    pushBottom(0, freeCells[0]);
 		}
 		
 		BeadSprite[] tempCells = freeCells;
@@ -894,7 +894,7 @@ public class SolitaireBoard extends Board{
     /**
      * Removes and returns the bottom bead, shifting the rest down one slot into a new array.
      */
-    private BeadSprite popCard(int offset){
+    private BeadSprite popBottom(int offset){
 	if (offset == 0){
 	    BeadSprite[] tempCards = leftStack;
 	    leftStack = new BeadSprite[9];
@@ -925,7 +925,7 @@ public class SolitaireBoard extends Board{
      * Inserts a bead at the bottom, shifting the rest up. The ninth slot's old occupant is
      * dropped.
      */
-    private void pushCard(int offset, BeadSprite card){
+    private void pushBottom(int offset, BeadSprite card){
 	if (offset == 0){
 	    BeadSprite[] tempCards = leftStack;
 

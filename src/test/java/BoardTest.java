@@ -118,7 +118,7 @@ public class BoardTest {
         assertTrue(drop(b, 0, new BeadSprite(0, 0, 6)));
         assertTrue(drop(b, 0, new BeadSprite(0, 0, 8)));
         assertEquals(0, count(b, "leftCount"));
-        assertNull(Harness.get(b, "foundationCard"));
+        assertNull(Harness.get(b, "incoming"));
     }
 
     @Test

@@ -24,8 +24,6 @@ public class HelpScreen extends Screen
 
         lines = TextResourceLoader.readLines(Beads.getInstance(), resource);
 
-        // Only the 210-pixel wrap below is kept; this result is overwritten on the next line.
-        wrappedLines = wrapText(lines, SoftKeys.getDefaultFont(), 116);
         wrappedLines = wrapText(lines, SoftKeys.getDefaultFont(), 210);
         // The visible text band runs from y 88 to 234, so the view is 146 pixels high.
         topY = 88;
@@ -43,8 +41,6 @@ public class HelpScreen extends Screen
 
         this.lines = lines;
 
-        // Only the 200-pixel wrap below is kept; this result is overwritten on the next line.
-        wrappedLines = wrapText(this.lines, SoftKeys.getDefaultFont(), 116);
         wrappedLines = wrapText(this.lines, SoftKeys.getDefaultFont(), 200);
         topY = 88;
         bottomY = 234;
@@ -199,17 +195,12 @@ public class HelpScreen extends Screen
     {
         Vector tmpLines = new Vector();
         int l = 0;
-        int sl = 0;
 
         for (int j = 0; j < para.length; ++j) {
             l = 0;
-            sl = 0;
             int spaceIndex = -1;
             String tmpCaption2 = null;
-            int slShift = 0;
-            int wordLength = 0;
-            String oldPara = para[j];
-            String tmpString = oldPara;
+            String tmpString = para[j];
 
             for (int i = 0; i < tmpString.length(); ++i) {
                 if (tmpString.charAt(i) == '#') {
@@ -308,9 +299,7 @@ public class HelpScreen extends Screen
      */
     private int getContentHeight()
     {
-        int h = 0;
-
-        h = Beads.images.font.getLineHeight() + 2 + wrappedLines.length * (lineHeight + 1);
+        int h = Beads.images.font.getLineHeight() + 2 + wrappedLines.length * (lineHeight + 1);
 
         if (h < getViewHeight()) h = getViewHeight();
 

@@ -239,9 +239,8 @@ public class HighScoreScreen extends Screen
             if (scores[i] > 0) {
                 g.drawString(" " + (i + 1) + ". " + playerNames[i], 2, scrollY + y, Graphics.LEFT | Graphics.TOP);
             } else {
-                String scoreString = playerNames[i];
                 g.drawString(" " + (i + 1) + ". ", 2, scrollY + y, Graphics.LEFT | Graphics.TOP);
-                g.drawString(scoreString, scoreX / 2 - SoftKeys.getDefaultFont().stringWidth("---") / 2, scrollY + y, Graphics.LEFT | Graphics.TOP);
+                g.drawString(playerNames[i], scoreX / 2 - SoftKeys.getDefaultFont().stringWidth("---") / 2, scrollY + y, Graphics.LEFT | Graphics.TOP);
             }
             String scoreString = scores[i] > 0 ? "" + scores[i] : "";
             g.drawString(scoreString, scoreX - SoftKeys.getDefaultFont().stringWidth(scoreString), scrollY + y, Graphics.LEFT | Graphics.TOP);

@@ -144,8 +144,7 @@ public class Images {
                 ballCountSprites[i] = new ImageFrame(Image.createImage("/ball_count.png"), i, 7);
             }
             // Индикатор хода игры
-            Image timer = null;
-            timer = Image.createImage("/timer.png");
+            Image timer = Image.createImage("/timer.png");
             timerSprites = new ImageFrame[4];
             // Quarters of timer.png in the order top-right, bottom-right, bottom-left, top-left,
             // matching the fill order in ProgressTimer.draw.

@@ -64,9 +64,7 @@ public class MainMenu extends Menu {
                             "Sample Publisher",
                             "www.publisher.example" };
                 String helpcap2 = "ОБ ИГРЕ";
-                // The new array is replaced at once by rhlp or ehlp.
-                String[] helplines = new String[10];
-                helplines = rhlp;
+                String[] helplines = rhlp;
                 if (Beads.locale.compareTo("en") == 0) {
                     helpcap2 = "About";
                     helplines = ehlp;

@@ -15,7 +15,7 @@ public class TextResourceLoader {
 			InputStreamReader reader1 = new CyrillicReader(is1);
 			int c = 0, ntokens = 0;
 			while ((c = reader1.read()) != -1) {
-				if ((char) c == '\n')
+				if (c == '\n')
 					ntokens++;
 			}
 			reader1.close();
@@ -26,12 +26,11 @@ public class TextResourceLoader {
 			StringBuffer buf = new StringBuffer();
 			ntokens = 0;
 			while ((c = reader.read()) != -1) {
-				if ((char) c == '\n') {
+				if (c == '\n') {
 					lines[ntokens++] = new String(buf);
-					buf = null;
 					buf = new StringBuffer();
 				}
-				else if ((c != 0) && (c != '\r') && ((char) c != '\n')) {
+				else if ((c != 0) && (c != '\r') && (c != '\n')) {
 					buf.append((char) c);
 				}
 			}

@@ -143,8 +143,8 @@ public class HelpScreen extends Screen
                         Beads.images.ballSprites[6][3].draw(g, 2 + xT, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
                         // Offset that centers the multiplier frame horizontally over the ball
                         // frame.
-                        int xxx = Beads.images.ballSprites[6][3].getWidth() / 2 - Beads.images.ballCountSprites[2].getWidth() / 2;
-                        Beads.images.ballCountSprites[2].draw(g, 2 + xT + xxx, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+                        int sx = Beads.images.ballSprites[6][3].getWidth() / 2 - Beads.images.ballCountSprites[2].getWidth() / 2;
+                        Beads.images.ballCountSprites[2].draw(g, 2 + xT + sx, scrollY + y + SoftKeys.getDefaultFont().getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
                         xT += Beads.images.ballSprites[6][3].getWidth();
                         j += 2;
                     } else if (specials.equals("#06")) {
@@ -167,16 +167,16 @@ public class HelpScreen extends Screen
 
         // Thumb length is view²/content minus 3; for example, view 146 and content 292 give
         // 146*146/292-3 = 70.
-        int tmp = getViewHeight() * getViewHeight() / getContentHeight() - 3;
-        if (tmp == 0) tmp = 1;
+        int thumbLength = getViewHeight() * getViewHeight() / getContentHeight() - 3;
+        if (thumbLength == 0) thumbLength = 1;
 
         // Thumb offset grows with the scroll distance, scaled by view/content.
-        int t1 = getViewHeight() * (-scrollY + topY) / getContentHeight();
+        int thumbOffset = getViewHeight() * (-scrollY + topY) / getContentHeight();
 
         // Clamps the thumb so its bottom stays two pixels inside the track.
-        if (topY + 2 + t1 + tmp > bottomY - 2) t1 = bottomY - topY - tmp - 3;
+        if (topY + 2 + thumbOffset + thumbLength > bottomY - 2) thumbOffset = bottomY - topY - thumbLength - 3;
 
-        g.fillRect(234, topY + 2 + t1, 2, tmp);
+        g.fillRect(234, topY + 2 + thumbOffset, 2, thumbLength);
 
         if (Beads.locale.compareTo("en") == 0) {
             g.drawImage(Beads.images.backButtonEnImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);

@@ -249,14 +249,14 @@ public class HighScoreScreen extends Screen
         g.drawRect(232, topY, 5, bottomY - topY);
 
         // Same thumb formula as the help screen, with the content height set by ten rows.
-        int tmp = getViewHeight() * getViewHeight() / getContentHeight() - 3;
-        if (tmp == 0) tmp = 1;
+        int thumbLength = getViewHeight() * getViewHeight() / getContentHeight() - 3;
+        if (thumbLength == 0) thumbLength = 1;
 
-        int t1 = getViewHeight() * (-scrollY + topY) / getContentHeight();
+        int thumbOffset = getViewHeight() * (-scrollY + topY) / getContentHeight();
 
-        if (topY + 2 + t1 + tmp > bottomY - 2) t1 = bottomY - topY - tmp - 3;
+        if (topY + 2 + thumbOffset + thumbLength > bottomY - 2) thumbOffset = bottomY - topY - thumbLength - 3;
 
-        g.fillRect(234, topY + 2 + t1, 2, tmp);
+        g.fillRect(234, topY + 2 + thumbOffset, 2, thumbLength);
 
         if (Beads.locale.compareTo("en") == 0) {
             g.drawImage(Beads.images.backButtonEnImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);

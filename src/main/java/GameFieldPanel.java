@@ -5,9 +5,9 @@ public class GameFieldPanel extends Board {
     private Column ballColumn = null;
     private int state = 0; // 0-сетка; 1-колонна; 2-бомба
     
-    public GameFieldPanel(int x, int y, int size) {
+    public GameFieldPanel(int x, int y, int level) {
         super(x, y);
-        ballGrid = new SolitaireBoard(x, y, size);
+        ballGrid = new SolitaireBoard(x, y, level);
         // Centres the tube horizontally over the grid: with size 100 and tube width 20, colx = x +
         // 40.
         int colx = x + (ballGrid.size() - Beads.images.tube1.getWidth()) / 2;

@@ -22,7 +22,7 @@ public class SolitaireBoard extends Board{
     private int bombKind = 8;
     private boolean settled = true;
 
-    public SolitaireBoard(int x,int y, int kind){
+    public SolitaireBoard(int x,int y, int level){
 	super(x,y);
 	
 	// Nine slots, while drop refuses new pieces once both stacks hold 8 or more.
@@ -36,9 +36,9 @@ public class SolitaireBoard extends Board{
 	// Cells sit below the seven tile rows: 0 is left, 1 is centre (lower), 2 is right. Cell 0 and
 	// cell 2 are what the bottoms of the left and right stacks match against.
 	freeCells = new BeadSprite[3];       		
-	freeCells[0] = new BeadSprite(6 + x, 18 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
-	freeCells[1] = new BeadSprite(25 + x, 25 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
-	freeCells[2] = new BeadSprite(42 + x, 18 + y + Beads.images.tube1.getHeight() * 7, kind + 3, true);
+	freeCells[0] = new BeadSprite(6 + x, 18 + y + Beads.images.tube1.getHeight() * 7, level + 3, true);
+	freeCells[1] = new BeadSprite(25 + x, 25 + y + Beads.images.tube1.getHeight() * 7, level + 3, true);
+	freeCells[2] = new BeadSprite(42 + x, 18 + y + Beads.images.tube1.getHeight() * 7, level + 3, true);
     }
 
     

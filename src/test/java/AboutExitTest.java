@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 10: About shows the descriptor's version; Exit returns to the menu or ends the MIDlet. */
+/** About shows the descriptor's version; Exit returns to the menu or ends the MIDlet. */
 public class AboutExitTest {
     @Test
     public void aboutShowsVersionAndExitReturnsOrEnds() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: Play > Continue goes back to the running game, and after a game over starts anew. */
+/** Play > Continue goes back to the running game, and after a game over starts anew. */
 public class ContinueTest {
     @Test
     public void continueResumesOrStartsAtTheSavedLevel() throws Exception {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 
-/** Job 8: Help loads in both languages, wraps within the width and scrolls between its ends. */
+/** Help loads in both languages, wraps within the width and scrolls between its ends. */
 public class HelpTest {
     private static int scrollY(Screen help) {
         return (Integer) Harness.get(help, "scrollY");

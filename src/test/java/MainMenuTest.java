@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: the main menu's cursor, selection, going back, and the credits key sequence. */
+/** The main menu's cursor, selection, going back, and the credits key sequence. */
 public class MainMenuTest {
     private static int selected() {
         return (Integer) Harness.get(Harness.screen(), "selectedIndex");

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Job 6: a game over with a high score goes to name entry, which saves into the records. */
+/** A game over with a high score goes to name entry, which saves into the records. */
 public class NameEntryTest {
     private static String name() {
         return (String) Harness.get(Harness.screen(), "name");

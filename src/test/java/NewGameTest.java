@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Job 3: Play > New Game, moving and dropping, scoring a row, level up, pause and back. */
+/** Play > New Game, moving and dropping, scoring a row, level up, pause and back. */
 public class NewGameTest {
     private static int selectedLane() {
         return (Integer) Harness.get(Beads.gameScreen, "selectedLane");

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 9: Options set sound, music and language and save them in record store "options". */
+/** Options set sound, music and language and save them in record store "options". */
 public class OptionsTest {
     private static void assertSaved(boolean sound, boolean music, boolean english) throws Exception {
         DataInputStream rec = Harness.record("options", 1); // as Beads.loadOptions reads it

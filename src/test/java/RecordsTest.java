@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Job 7: the records keep the top ten sorted in record store "score". */
+/** The records keep the top ten sorted in record store "score". */
 public class RecordsTest {
     @Test
     public void topTenStaySortedAndSaved() throws Exception {

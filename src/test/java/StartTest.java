@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 1: first-run sound question, its answer saved, the splash, then the main menu. */
+/** First-run sound question, its answer saved, the splash, then the main menu. */
 public class StartTest {
     @Test
     public void firstRunAsksSoundThenSplashThenMainMenu() throws Exception {

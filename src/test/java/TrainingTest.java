@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: Play > Training, the scripted tutorial that moves and drops by itself. */
+/** Play > Training, the scripted tutorial that moves and drops by itself. */
 public class TrainingTest {
     @Test
     public void tutorialMovesAndDropsByItself() throws Exception {

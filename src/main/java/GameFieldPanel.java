@@ -33,9 +33,9 @@ public class GameFieldPanel extends Board {
         return 3;
     }
     
-    public void removeHidden(int x) {
-        ballGrid.removeHidden(x);
-        ballColumn.removeHidden(x);
+    public void removeHidden(int row) {
+        ballGrid.removeHidden(row);
+        ballColumn.removeHidden(row);
     }
     
     public void step() {
